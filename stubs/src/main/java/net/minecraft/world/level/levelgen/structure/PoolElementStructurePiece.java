@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's PoolElementStructurePiece: one pool element placed in an assembled structure.
+package net.minecraft.world.level.levelgen.structure;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
+
+public class PoolElementStructurePiece {
+	private final StructurePoolElement element;
+	private final BlockPos position;
+	private final Rotation rotation;
+
+	public PoolElementStructurePiece(StructurePoolElement element, BlockPos position, Rotation rotation) {
+		this.element = element;
+		this.position = position;
+		this.rotation = rotation;
+	}
+
+	public StructurePoolElement getElement() {
+		return element;
+	}
+
+	public BlockPos getPosition() {
+		return position;
+	}
+
+	public Rotation getRotation() {
+		return rotation;
+	}
+}
