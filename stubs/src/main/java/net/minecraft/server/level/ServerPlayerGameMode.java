@@ -31,6 +31,7 @@ public class ServerPlayerGameMode {
 		BlockEntity be = level.getBlockEntity(pos);
 		if (state.isAir() || player.isSpectator() || !level.getServer().hooks().beforeBreak(level, player, pos, state, be)) return false;
 		state.getBlock().playerWillDestroy(level, pos, state, player);
-		return level.destroyBlock(pos, !player.isCreative(), player);
+		level.destroyBlock(pos, !player.isCreative(), player);
+		return level.getBlockState(pos) != state;
 	}
 }
