@@ -3,7 +3,10 @@ package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
@@ -13,6 +16,8 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -31,7 +36,7 @@ import net.minecraft.world.level.block.state.BlockState;
 final class FabricHooks implements LoaderHooks {
 	private static boolean initialized;
 
-	/** Fills the vanilla registries, then runs the mods' `main` entry points, once per process (registries are static). */
+	/** Fills the vanilla registries, then runs the mods' `main` and `client` entry points, once per process (registries are static). */
 	FabricHooks() {
 		synchronized (FabricHooks.class) {
 			if (initialized) return;
@@ -39,6 +44,7 @@ final class FabricHooks implements LoaderHooks {
 		}
 		Bootstrap.bootStrap();
 		FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+		FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
 	}
 
 	@Override
@@ -94,5 +100,25 @@ final class FabricHooks implements LoaderHooks {
 	@Override
 	public void serverStopped(MinecraftServer server) {
 		ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+	}
+
+	@Override
+	public void clientResources(ResourceManager resources) {
+		ResourceLoader.get(PackType.CLIENT_RESOURCES).reload(resources);
+	}
+
+	@Override
+	public void clientJoined(Minecraft client, ClientPacketListener connection) {
+		ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, connection, client);
+	}
+
+	@Override
+	public void clientTick(Minecraft client) {
+		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+	}
+
+	@Override
+	public void clientDisconnected(Minecraft client, ClientPacketListener connection) {
+		ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, client);
 	}
 }

@@ -3,6 +3,8 @@ package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -38,4 +40,13 @@ public interface LoaderHooks {
 	void serverStopping(MinecraftServer server);
 
 	void serverStopped(MinecraftServer server);
+
+	/** The client resource reload's mod listeners (assets/). */
+	void clientResources(ResourceManager resources);
+
+	void clientJoined(Minecraft client, ClientPacketListener connection);
+
+	void clientTick(Minecraft client);
+
+	void clientDisconnected(Minecraft client, ClientPacketListener connection);
 }

@@ -1,13 +1,16 @@
-// Stand-in for Minecraft's integrated server with its local player: the console verbs stand for what keyboard and mouse would give.
+// Stand-in for Minecraft's integrated server and its client with the local player Dev: the console verbs stand for what keyboard and mouse would give.
 package standin;
 
 import com.mojang.authlib.GameProfile;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.UUID;
 
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -25,24 +28,32 @@ import net.minecraft.world.phys.Vec3;
 public final class Session {
 	private final MinecraftServer server;
 	private final PrintStream out;
+	private final Minecraft client;
 
 	private Session(MinecraftServer server, PrintStream out) {
 		this.server = server;
 		this.out = out;
+		this.client = new Minecraft(server.hooks(), out::println);
 	}
 
-	/** Starts the Fabric server on {@code world} and joins the local player Dev (operator, survival). */
+	/** Starts the Fabric server on {@code world}, then the client, and joins the local player Dev (operator, survival) on both. */
 	static Session start(Path world, PrintStream out) {
 		MinecraftServer server = new MinecraftServer(world, new FabricHooks(), out::println);
 		server.start();
 		Session session = new Session(server, out);
 		session.say("fabric server started on " + world);
 		session.join("Dev", 4);
+		session.client.join(server.getPlayerList().getPlayerByName("Dev").connection);
 		return session;
 	}
 
 	public MinecraftServer server() {
 		return server;
+	}
+
+	/** Dev's client. */
+	public Minecraft client() {
+		return client;
 	}
 
 	public boolean stopped() {
@@ -66,24 +77,29 @@ public final class Session {
 			if (server.isStopped()) say("the server is stopped");
 			else if (w[0].equals("tick")) {
 				int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
-				for (int i = 0; i < n; i++) server.tickServer();
+				for (int i = 0; i < n; i++) {
+					server.tickServer();
+					client.tick();
+				}
 				say(n + " tick(s), game time " + server.overworld().getGameTime());
 			}
 			else if (w[0].equals("join")) join(w[1], 0);
 			else if (w[0].equals("quit")) {
+				client.disconnect();
 				server.stopServer();
 				say("server stopped, world saved");
 			} else if (p == null) say("no player " + who);
 			else if (line.startsWith("/")) server.getCommands().performPrefixedCommand(p.createCommandSourceStack(), line);
 			else if (w[0].equals("as")) run(line.split("\\s+", 3)[2], w[1]);
-			else verb(p, w);
+			else verb(p, w, line.substring(w[0].length()).strip());
 		} catch (RuntimeException e) {
 			say("error: " + e);
 		}
 	}
 
-	private void verb(ServerPlayer p, String[] w) {
+	private void verb(ServerPlayer p, String[] w, String rest) {
 		String name = p.getName().getString();
+		if (name.equals("Dev") && clientVerb(w, rest)) return;
 		switch (w[0]) {
 			case "hold" -> {
 				Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(w[1]));
@@ -93,11 +109,13 @@ public final class Session {
 			}
 			case "place" -> {
 				BlockPos pos = pos(w);
+				look(p, pos);
 				String held = p.getMainHandItem().toString();
 				say(name + " uses " + held + " on " + at(pos) + ": " + p.getMainHandItem().useOn(new UseOnContext(p, InteractionHand.MAIN_HAND, hit(pos))));
 			}
 			case "use" -> {
 				BlockPos pos = pos(w);
+				look(p, pos);
 				say(name + " uses " + p.level().getBlockState(pos) + " at " + at(pos) + ": "
 						+ p.level().getBlockState(pos).useWithoutItem(p.level(), p, hit(pos)));
 			}
@@ -105,6 +123,10 @@ public final class Session {
 				BlockPos pos = pos(w);
 				String state = p.level().getBlockState(pos).toString();
 				say(name + (p.gameMode.destroyBlock(pos) ? " breaks " : " cannot break ") + state + " at " + at(pos));
+			}
+			case "look" -> {
+				look(p, pos(w));
+				say(name + " looks at " + at(pos(w)));
 			}
 			case "xp" -> {
 				p.setExperienceLevels(Integer.parseInt(w[1]));
@@ -122,8 +144,38 @@ public final class Session {
 				server.getPlayerList().remove(gone);
 				say(gone.getName().getString() + " left the game");
 			}
-			default -> say("unknown verb " + w[0] + " (tick, hold, place, use, break, xp, gamemode, join, leave, as, quit, /command)");
+			default -> {
+				if (!RuleVerbs.run(this, p, w[0], rest) && !DataVerbs.run(this, p, w[0], rest))
+					say("unknown verb " + w[0] + " (tick, hold, place, use, break, look, xp, gamemode, join, leave, as, quit, /command;"
+							+ " Dev's client: screen, click, type, key, scroll, mouse, config)");
+			}
 		}
+	}
+
+	/** The verbs that go to Dev's client: the open screen (through ScreenDriver) and ModMenu's config button. */
+	private boolean clientVerb(String[] w, String rest) {
+		switch (w[0]) {
+			case "screen" -> ScreenDriver.print(client, out);
+			case "click" -> ScreenDriver.click(client, Integer.parseInt(w[1]));
+			case "type" -> ScreenDriver.type(client, rest);
+			case "key" -> ScreenDriver.key(client, Integer.parseInt(w[1]));
+			case "scroll" -> ScreenDriver.scroll(client, Double.parseDouble(w[1]));
+			case "mouse" -> ScreenDriver.mouse(client, Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+			case "config" -> {
+				ModMenuApi api = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).stream().findFirst()
+						.orElseThrow(() -> new IllegalStateException("no modmenu entry point"));
+				client.gui.setScreen(api.getModConfigScreenFactory().create(client.gui.screen()));
+			}
+			default -> {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Where Dev's client crosshair points: the top face of the block (the placement preview reads it). */
+	private void look(ServerPlayer p, BlockPos pos) {
+		if (p.getName().getString().equals("Dev")) client.hitResult = hit(pos);
 	}
 
 	private void join(String name, int opLevel) {

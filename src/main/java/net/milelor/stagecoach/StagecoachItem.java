@@ -1,11 +1,15 @@
 package net.milelor.stagecoach;
 
 import com.geckolib.animatable.GeoItem;
+import com.geckolib.animatable.client.GeoRenderProvider;
 import com.geckolib.animatable.instance.AnimatableInstanceCache;
 import com.geckolib.animatable.manager.AnimatableManager;
 import com.geckolib.util.GeckoLibUtil;
 
+import java.util.function.Consumer;
+
 import net.milelor.stagecoach.block.StagecoachBlock;
+import net.milelor.stagecoach.client.CoachItemRenderer;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -35,8 +39,19 @@ public class StagecoachItem extends BlockItem implements GeoItem {
 		return super.updatePlacementContext(ctx);
 	}
 
-	// TODO(client issue): the renderer hookup, GeoItem#createGeoRenderer handing GeckoLib
-	// new CoachItemRenderer(getBlock().wood()). It comes with the client classes.
+	/** Hands GeckoLib the coach's item renderer, built on first use (only a client ever asks). */
+	@Override
+	public void createGeoRenderer(Consumer<GeoRenderProvider> consumer) {
+		consumer.accept(new GeoRenderProvider() {
+			private CoachItemRenderer renderer;
+
+			@Override
+			public CoachItemRenderer getGeoItemRenderer() {
+				if (this.renderer == null) this.renderer = new CoachItemRenderer(getBlock().wood());
+				return this.renderer;
+			}
+		});
+	}
 
 	@Override
 	public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {

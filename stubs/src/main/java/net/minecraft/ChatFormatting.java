@@ -8,6 +8,7 @@ import org.jetbrains.annotations.Nullable;
 public enum ChatFormatting {
 	AQUA,
 	GOLD,
+	DARK_GRAY,
 	GRAY,
 	RED,
 	YELLOW;

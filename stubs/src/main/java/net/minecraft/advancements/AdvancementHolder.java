@@ -1,9 +1,9 @@
-// Stand-in for Minecraft's AdvancementHolder: an advancement's id with the criteria it needs.
+// Stand-in for Minecraft's AdvancementHolder: an advancement's id with its criteria (every one of them is required).
 package net.minecraft.advancements;
 
-import java.util.Set;
+import java.util.Map;
 
 import net.minecraft.resources.Identifier;
 
-public record AdvancementHolder(Identifier id, Set<String> criteria) {
+public record AdvancementHolder(Identifier id, Map<String, Criterion<?>> criteria) {
 }

@@ -10,6 +10,8 @@ public interface CriterionTrigger<T> {
 
 	void addPlayerListener(PlayerAdvancements advancements, Listener<T> listener);
 
+	void removePlayerListeners(PlayerAdvancements advancements);
+
 	/** One advancement criterion waiting on this trigger. */
 	record Listener<T>(T trigger, AdvancementHolder advancement, String criterion) {
 		public void run(PlayerAdvancements advancements) {

@@ -4,6 +4,8 @@ package net.minecraft.core;
 import net.minecraft.world.phys.Vec3;
 
 public final class BlockPos {
+	public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
 	private final int x;
 	private final int y;
 	private final int z;

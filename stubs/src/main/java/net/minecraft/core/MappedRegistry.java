@@ -77,6 +77,11 @@ public class MappedRegistry<T> implements Registry<T> {
 	}
 
 	@Override
+	public Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
+		return Optional.ofNullable(byId.get(key.identifier()));
+	}
+
+	@Override
 	public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
 		return Optional.ofNullable(tags.get(tag));
 	}

@@ -32,6 +32,9 @@ public interface Registry<T> extends Iterable<T> {
 	/** A reference holder for a registered value, a direct holder otherwise. */
 	Holder<T> wrapAsHolder(T value);
 
+	/** The holder registered under a key. */
+	Optional<Holder.Reference<T>> get(ResourceKey<T> key);
+
 	/** The entries of a tag, if the tag is bound. */
 	Optional<HolderSet.Named<T>> get(TagKey<T> tag);
 

@@ -106,6 +106,7 @@ public class MinecraftServer implements Executor {
 		}
 		levels.values().forEach(ServerLevel::load);
 		ResourceManager resources = loadResources();
+		standin.Worldgen.loadPools(this, resources);
 		hooks.serverStarting(this);
 		commands.getDispatcher().register(Commands.literal("reload").requires(s -> s.permissions().hasPermission(new Permission.HasCommandLevel(PermissionLevel.GAMEMASTERS)))
 				.executes(c -> {
@@ -120,6 +121,8 @@ public class MinecraftServer implements Executor {
 	private ResourceManager loadResources() {
 		ResourceManager resources = new ResourceManager(PackType.SERVER_DATA, worldDir.resolve("datapacks"));
 		for (Registry<?> registry : BuiltInRegistries.REGISTRY) bindTags(registry, resources);
+		advancements.reload(resources);
+		playerList.getPlayers().forEach(p -> p.getAdvancements().reload(advancements));
 		hooks.reloadListeners(this, resources);
 		return resources;
 	}
@@ -275,6 +278,11 @@ public class MinecraftServer implements Executor {
 		for (var player : List.copyOf(playerList.getPlayers())) playerList.remove(player);
 		saveEverything();
 		hooks.serverStopped(this);
+	}
+
+	/** Drops the server as a crash would: no stopping or stopped moment, nothing saved. */
+	public void abandon() {
+		stopped = true;
 	}
 
 	public boolean isStopped() {

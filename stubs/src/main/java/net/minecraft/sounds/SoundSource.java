@@ -2,6 +2,8 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
+	AMBIENT,
 	BLOCKS,
-	NEUTRAL
+	NEUTRAL,
+	PLAYERS
 }

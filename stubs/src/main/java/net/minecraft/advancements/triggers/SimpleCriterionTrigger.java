@@ -23,6 +23,11 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
 		players.computeIfAbsent(advancements, a -> new CopyOnWriteArraySet<>()).add(listener);
 	}
 
+	@Override
+	public synchronized void removePlayerListeners(PlayerAdvancements advancements) {
+		players.remove(advancements);
+	}
+
 	protected void trigger(ServerPlayer player, Predicate<T> test) {
 		PlayerAdvancements advancements = player.getAdvancements();
 		Set<Listener<T>> listeners;

@@ -32,7 +32,7 @@ public class ServerPlayer extends Player {
 	public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
 	public ServerGamePacketListenerImpl connection;
 	private final ServerStatsCounter stats = new ServerStatsCounter();
-	private final PlayerAdvancements advancements = new PlayerAdvancements();
+	private final PlayerAdvancements advancements = new PlayerAdvancements(this);
 	private @Nullable Entity camera;
 
 	public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -115,10 +115,10 @@ public class ServerPlayer extends Player {
 		experienceLevel = Math.max(0, levels);
 	}
 
-	/** Damage passes the loader's allow-damage moment first; a death respawns the player at once. */
+	/** Damage passes the loader's allow-damage moment first (a kill passes invulnerability too); a death respawns the player at once. */
 	@Override
 	public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-		if (getAbilities().invulnerable || !server.hooks().allowDamage(this, source, amount) || !super.hurtServer(level, source, amount)) return false;
+		if (getAbilities().invulnerable && !source.getMsgId().equals("genericKill") || !server.hooks().allowDamage(this, source, amount) || !super.hurtServer(level, source, amount)) return false;
 		if (isDeadOrDying()) server.getPlayerList().respawn(this, false);
 		return true;
 	}

@@ -71,6 +71,7 @@ public class PlayerList {
 		server.services().nameToIdCache().add(new NameAndId(player.getUUID(), player.getName().getString()));
 		players.add(player);
 		player.level().addFreshEntity(player);
+		player.getAdvancements().reload(server.getAdvancements());
 		server.hooks().playerJoined(player);
 	}
 

@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Explosion;
@@ -26,6 +27,9 @@ public abstract class Entity {
 	/** Whether the entity stops blocks being placed where it stands. */
 	public boolean blocksBuilding;
 	private boolean removed;
+	private int id;
+	public int tickCount;
+	protected final SynchedEntityData entityData = new SynchedEntityData();
 	protected final RandomSource random = RandomSource.create(UUID.randomUUID().getLeastSignificantBits());
 
 	protected Entity(EntityType<?> type, Level level) {
@@ -47,6 +51,26 @@ public abstract class Entity {
 
 	public RegistryAccess registryAccess() {
 		return level.registryAccess();
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public SynchedEntityData getEntityData() {
+		return entityData;
+	}
+
+	public boolean isInvisible() {
+		return false;
+	}
+
+	public boolean shouldShowName() {
+		return false;
+	}
+
+	public float getBbHeight() {
+		return type.getDimensions().height();
 	}
 
 	public UUID getUUID() {

@@ -7,6 +7,11 @@ import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
 	private float health = getMaxHealth();
+	public float yBodyRot;
+	public float yBodyRotO;
+	public float yHeadRot;
+	public float yHeadRotO;
+	public final WalkAnimationState walkAnimation = new WalkAnimationState();
 
 	protected LivingEntity(EntityType<?> type, Level level) {
 		super(type, level);

@@ -16,6 +16,12 @@ public final class Items {
 	public static final Item BARRIER = register("barrier", new Item.Properties());
 	public static final Item EXPERIENCE_BOTTLE = register("experience_bottle", new Item.Properties());
 	public static final Item EMERALD = register("emerald", new Item.Properties());
+	public static final Item SADDLE = register("saddle", new Item.Properties());
+	public static final Item FILLED_MAP = register("filled_map", new Item.Properties());
+	public static final Item CLOCK = register("clock", new Item.Properties());
+	public static final Item COMPASS = register("compass", new Item.Properties());
+	public static final Item NAME_TAG = register("name_tag", new Item.Properties());
+	public static final Item SPYGLASS = register("spyglass", new Item.Properties());
 
 	static {
 		Item.BY_BLOCK.put(Blocks.AIR, AIR);

@@ -14,6 +14,11 @@ public class BlockHitResult extends HitResult {
 		this.blockPos = blockPos;
 	}
 
+	@Override
+	public Type getType() {
+		return Type.BLOCK;
+	}
+
 	public BlockPos getBlockPos() {
 		return blockPos;
 	}

@@ -11,4 +11,12 @@ public abstract class HitResult {
 	public Vec3 getLocation() {
 		return location;
 	}
+
+	public Type getType() {
+		return Type.MISS;
+	}
+
+	public enum Type {
+		MISS, BLOCK, ENTITY
+	}
 }

@@ -15,7 +15,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -94,5 +97,34 @@ public class ResourceManager {
 		}
 		out.replaceAll((k, v) -> Collections.unmodifiableList(v));
 		return out;
+	}
+
+	/** The namespace folders of every pack. */
+	public Set<String> getNamespaces() {
+		Set<String> out = new TreeSet<>();
+		for (Pack pack : packs) {
+			try (Stream<Path> s = Files.list(pack.root())) {
+				s.filter(Files::isDirectory).forEach(p -> out.add(p.getFileName().toString().replace("/", "")));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return out;
+	}
+
+	/** Each pack's copy of one file, in pack order. */
+	public List<Resource> getResourceStack(Identifier id) {
+		List<Resource> out = new ArrayList<>();
+		for (Pack pack : packs) {
+			Path f = pack.root().resolve(id.getNamespace()).resolve(id.getPath());
+			if (Files.isRegularFile(f)) out.add(new Resource(pack.id(), f));
+		}
+		return out;
+	}
+
+	/** The last pack's copy of one file. */
+	public Optional<Resource> getResource(Identifier id) {
+		List<Resource> stack = getResourceStack(id);
+		return stack.isEmpty() ? Optional.empty() : Optional.of(stack.get(stack.size() - 1));
 	}
 }

@@ -20,6 +20,10 @@ public class BlockPlaceContext extends UseOnContext {
 		this(ctx.getLevel(), ctx.getPlayer(), ctx.getHand(), ctx.getItemInHand(), ctx.getHitResult());
 	}
 
+	public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
+		this(player.level(), player, hand, stack, hit);
+	}
+
 	public BlockPlaceContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
 		super(level, player, hand, stack, hit);
 		this.relativePos = hit.getBlockPos().relative(hit.getDirection());

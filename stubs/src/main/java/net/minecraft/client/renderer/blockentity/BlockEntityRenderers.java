@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's BlockEntityRenderers: the registered renderer providers, built into renderers on reload.
+package net.minecraft.client.renderer.blockentity;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public final class BlockEntityRenderers {
+	private static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?, ?>> PROVIDERS = new LinkedHashMap<>();
+
+	private BlockEntityRenderers() {
+	}
+
+	public static <T extends BlockEntity, S extends BlockEntityRenderState> void register(
+			BlockEntityType<? extends T> type, BlockEntityRendererProvider<T, S> provider) {
+		PROVIDERS.put(type, provider);
+	}
+
+	/** One renderer per registered type, every provider called with the context. */
+	public static Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> createEntityRenderers(BlockEntityRendererProvider.Context context) {
+		Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> renderers = new HashMap<>();
+		PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.create(context)));
+		return renderers;
+	}
+}
