@@ -29,8 +29,9 @@ public final class Game {
 
 	/** Starts the game for {@code args} (loader name, then options) in {@code runDir}; lines go to {@code out}. */
 	public static Session boot(List<String> args, Path runDir, PrintStream out) {
-		if (args.isEmpty() || !args.get(0).equals("fabric"))
-			throw new IllegalArgumentException("usage: standin.Game fabric [--mods id,id] [--world DIR]");
+		if (args.isEmpty() || !List.of("fabric", "neoforge", "forge").contains(args.get(0)))
+			throw new IllegalArgumentException("usage: standin.Game fabric|neoforge|forge [--mods id,id] [--world DIR]");
+		String loader = args.get(0);
 		List<String> mods = new ArrayList<>();
 		Path world = runDir.resolve("world");
 		for (int i = 1; i < args.size(); i++) {
@@ -38,9 +39,27 @@ public final class Game {
 			else if (args.get(i).equals("--world") && i + 1 < args.size()) world = runDir.resolve(args.get(++i));
 			else throw new IllegalArgumentException("unknown option " + args.get(i));
 		}
-		FabricLoader.getInstance().setup(runDir, mods);
+		List<String> mixinConfigs;
+		if (loader.equals("fabric")) {
+			FabricLoader.getInstance().setup(runDir, mods);
+			mixinConfigs = FabricLoader.getInstance().getMixinConfigs();
+		} else {
+			mixinConfigs = launcher(loader, runDir, mods);
+		}
 		MixinBootstrap.init();
-		FabricLoader.getInstance().getMixinConfigs().forEach(Mixins::addConfiguration);
-		return Session.start(world.toAbsolutePath(), out);
+		mixinConfigs.forEach(Mixins::addConfiguration);
+		return Session.start(loader, world.toAbsolutePath(), out);
+	}
+
+	/** The other loaders' launch part, {@code standin.NeoForgeLaunch} or {@code standin.ForgeLaunch}: reads the mod
+	 * metadata for {@code runDir} and {@code mods} and returns the mixin configs it names. */
+	@SuppressWarnings("unchecked")
+	private static List<String> launcher(String loader, Path runDir, List<String> mods) {
+		try {
+			return (List<String>) Class.forName("standin." + (loader.equals("forge") ? "Forge" : "NeoForge") + "Launch")
+					.getMethod("setup", Path.class, List.class).invoke(null, runDir, mods);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("no launcher for " + loader, e);
+		}
 	}
 }

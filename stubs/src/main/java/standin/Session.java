@@ -37,14 +37,25 @@ public final class Session {
 	}
 
 	/** Starts the Fabric server on {@code world}, then the client, and joins the local player Dev (operator, survival) on both. */
-	static Session start(Path world, PrintStream out) {
-		MinecraftServer server = new MinecraftServer(world, new FabricHooks(), out::println);
+	static Session start(String loader, Path world, PrintStream out) {
+		MinecraftServer server = new MinecraftServer(world, hooks(loader), out::println);
 		server.start();
 		Session session = new Session(server, out);
-		session.say("fabric server started on " + world);
+		session.say(loader + " server started on " + world);
 		session.join("Dev", 4);
 		session.client.join(server.getPlayerList().getPlayerByName("Dev").connection);
 		return session;
+	}
+
+	/** The loader's hooks: FabricHooks, or standin.NeoForgeHooks / standin.ForgeHooks. */
+	private static LoaderHooks hooks(String loader) {
+		if (loader.equals("fabric")) return new FabricHooks();
+		try {
+			return (LoaderHooks) Class.forName("standin." + (loader.equals("forge") ? "Forge" : "NeoForge") + "Hooks")
+					.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("no hooks for " + loader, e);
+		}
 	}
 
 	public MinecraftServer server() {
@@ -145,7 +156,7 @@ public final class Session {
 				say(gone.getName().getString() + " left the game");
 			}
 			default -> {
-				if (!RuleVerbs.run(this, p, w[0], rest) && !DataVerbs.run(this, p, w[0], rest))
+				if (!RuleVerbs.run(this, p, w[0], rest) && !DataVerbs.run(this, p, w[0], rest) && !CompatVerbs.run(this, p, w[0], rest))
 					say("unknown verb " + w[0] + " (tick, hold, place, use, break, look, xp, gamemode, join, leave, as, quit, /command;"
 							+ " Dev's client: screen, click, type, key, scroll, mouse, config)");
 			}

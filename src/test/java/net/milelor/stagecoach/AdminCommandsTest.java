@@ -15,17 +15,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The server side under Fabric, driven through the console as an admin would. */
 class AdminCommandsTest {
-	@TempDir
-	Path dir;
-
 	@Test
 	void configIsWrittenWithDefaultsAndBadValuesAreReportedOnReload() throws Exception {
-		Play game = Play.fabric(dir);
-		Path config = dir.resolve("config/stagecoach.json");
+		Play game = Play.fabric();
+		Path config = Play.RUN.resolve("config/stagecoach.json");
 		Files.deleteIfExists(config);
 		game.run("/stagecoach reload");
 		String defaults = Files.readString(config);
@@ -43,7 +39,7 @@ class AdminCommandsTest {
 
 	@Test
 	void createPlacesTheCoachAndRefusesBadInput() {
-		Play game = Play.fabric(dir);
+		Play game = Play.fabric();
 		assertTrue(game.run("/stagecoach stop create Alpha 10 64 10 east spruce").contains("Created stop #1 Alpha at 10 64 10."));
 		var level = game.session.server().overworld();
 		assertInstanceOf(StagecoachBlock.class, level.getBlockState(new BlockPos(10, 64, 10)).getBlock());
@@ -66,7 +62,7 @@ class AdminCommandsTest {
 
 	@Test
 	void stopsAreCuratedByIdOrNameAndAmbiguousNamesRefuse() {
-		Play game = Play.fabric(dir);
+		Play game = Play.fabric();
 		game.run("/stagecoach stop create Alpha 10 64 10", "/stagecoach stop create Alpha 10 64 40",
 				"/stagecoach stop create Beta 200 64 10");
 		String out = game.run("/stagecoach stop info Alpha");
@@ -96,7 +92,7 @@ class AdminCommandsTest {
 
 	@Test
 	void journeysRunOnTicksAndCanBeCancelled() {
-		Play game = Play.fabric(dir);
+		Play game = Play.fabric();
 		game.run("join Alex", "/stagecoach stop create Beta 300 64 10 east",
 				"/stagecoach discover @a *", "/stagecoach forget Alex Beta");
 		ServerPlayer dev = game.session.server().getPlayerList().getPlayerByName("Dev");
@@ -119,13 +115,13 @@ class AdminCommandsTest {
 
 	@Test
 	void exportedStopsAreImportedOnAFreshWorld() {
-		Play game = Play.fabric(dir);
+		Play game = Play.fabric();
 		game.run("/stagecoach stop create Alpha 10 64 10", "/stagecoach stop create Beta 200 64 10 west birch");
 		assertTrue(game.run("/stagecoach export net1").contains("Exported 2 stop(s)"));
-		assertTrue(Files.exists(dir.resolve("config/stagecoach/exports/net1.json")));
+		assertTrue(Files.exists(Play.RUN.resolve("config/stagecoach/exports/net1.json")));
 		game.run("quit");
 
-		Play fresh = Play.fabric(dir, "--world", "fresh");
+		Play fresh = Play.fabric("--world", "fresh");
 		String out = fresh.run("/stagecoach import net1", "/stagecoach import net1", "/stagecoach stop info Beta");
 		assertTrue(out.contains("Imported 2 stop(s), 0 skipped.") && out.contains("Imported 0 stop(s), 2 skipped."), out);
 		assertTrue(out.contains("At minecraft:overworld 200 64 10, facing west") && out.contains("wood: birch"), out);
@@ -135,7 +131,7 @@ class AdminCommandsTest {
 
 	@Test
 	void aPlayerWithoutTheAdminLevelIsRefusedTheWholeTree() {
-		Play game = Play.fabric(dir);
+		Play game = Play.fabric();
 		String out = game.run("join Alex", "as Alex /stagecoach stop list", "as Alex /stagecoach reload");
 		assertTrue(out.contains("[chat Alex] Unknown command"), out);
 		assertFalse(out.contains("stop(s), page"), out);
@@ -144,9 +140,9 @@ class AdminCommandsTest {
 
 	@Test
 	void theNetworkIsSavedOnQuitAndLoadedBack() {
-		Play game = Play.fabric(dir);
+		Play game = Play.fabric("--world", "saved");
 		game.run("/stagecoach stop create Alpha 10 64 10", "/stagecoach stop flag hidden Alpha true", "quit");
-		Play again = Play.fabric(dir);
+		Play again = Play.fabric("--world", "saved");
 		String out = again.run("/stagecoach stop list");
 		assertTrue(out.contains("#1 Alpha") && out.contains("[hidden]"), out);
 		assertInstanceOf(StagecoachBlock.class, again.session.server().overworld().getBlockState(new BlockPos(10, 64, 10)).getBlock());
