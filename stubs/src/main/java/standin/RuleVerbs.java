@@ -1,14 +1,10 @@
-// Stand-in for Minecraft's debug console verbs for the coach rules: kill, explode, crash, attack, tp, travel.
+// Stand-in for Minecraft's debug console verbs for the coach rules: kill, explode, crash, attack, tp.
 package standin;
-
-import io.netty.buffer.Unpooled;
 
 import java.util.Set;
 
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -56,16 +52,6 @@ public final class RuleVerbs {
 				if (level == null) throw new IllegalArgumentException("no dimension " + a[3]);
 				player.teleportTo(level, Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]), Set.of(), player.getYRot(), player.getXRot(), false);
 				say(session, name + " is at " + player.getX() + " " + player.getY() + " " + player.getZ() + " in " + level.dimension().identifier());
-			}
-			case "travel" -> {
-				// the Travel packet the client sends on a click in the destination list: origin id, destination id
-				FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-				buf.writeLong(Long.parseLong(a[0].replace("#", "")));
-				buf.writeLong(Long.parseLong(a[1].replace("#", "")));
-				byte[] bytes = new byte[buf.readableBytes()];
-				buf.readBytes(bytes);
-				ServerPlayNetworking.receive(player, Identifier.fromNamespaceAndPath("stagecoach", "travel"), bytes);
-				say(session, name + " asks to travel from #" + a[0] + " to #" + a[1]);
 			}
 			default -> {
 				return false;

@@ -40,8 +40,36 @@ final class Play {
 		printed.reset();
 	}
 
+	/** Copies the test data pack into {@code world}'s datapacks folder, for a game started on that world. */
+	static void pack(String world) throws IOException {
+		Path from = Path.of("src/test/resources/packs/test");
+		try (var files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = RUN.resolve(world).resolve("datapacks/test").resolve(from.relativize(f).toString());
+				if (Files.isDirectory(f)) Files.createDirectories(to);
+				else Files.copy(f, to);
+			}
+		}
+	}
+
 	static Play fabric(String... options) {
 		return new Play("fabric", options);
+	}
+
+	/** Sets config entries (key, JSON value, ...) in the run folder's config file and reloads it. */
+	String config(String... entries) throws IOException {
+		Path file = RUN.resolve("config/stagecoach.json");
+		String json = Files.readString(file);
+		for (int i = 0; i < entries.length; i += 2)
+			json = json.replaceFirst("\"" + entries[i] + "\": [^,\n]*", "\"" + entries[i] + "\": " + entries[i + 1]);
+		Files.writeString(file, json);
+		return run("/stagecoach reload");
+	}
+
+	/** Puts the config back to its defaults. */
+	void defaults() throws IOException {
+		Files.deleteIfExists(RUN.resolve("config/stagecoach.json"));
+		run("/stagecoach reload");
 	}
 
 	/** Runs the lines and returns what the game printed meanwhile. */
