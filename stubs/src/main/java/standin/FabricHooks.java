@@ -3,6 +3,7 @@ package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import me.lucko.fabric.api.permissions.v0.Permissions;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -120,5 +121,13 @@ final class FabricHooks implements LoaderHooks {
 	@Override
 	public void clientDisconnected(Minecraft client, ClientPacketListener connection) {
 		ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, client);
+	}
+
+	/** Through fabric-permissions-api, when it is loaded. */
+	@Override
+	public boolean setPermission(ServerPlayer player, String node, boolean value) {
+		if (!FabricLoader.getInstance().isModLoaded("fabric-permissions-api-v0")) return false;
+		Permissions.set(player.getUUID(), node, value);
+		return true;
 	}
 }

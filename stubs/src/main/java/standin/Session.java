@@ -2,14 +2,12 @@
 package standin;
 
 import com.mojang.authlib.GameProfile;
-import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.UUID;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -44,6 +42,7 @@ public final class Session {
 		session.say(loader + " server started on " + world);
 		session.join("Dev", 4);
 		session.client.join(server.getPlayerList().getPlayerByName("Dev").connection);
+		CompatVerbs.start(session);
 		return session;
 	}
 
@@ -138,6 +137,7 @@ public final class Session {
 			case "look" -> {
 				look(p, pos(w));
 				say(name + " looks at " + at(pos(w)));
+				CompatVerbs.look(this, p);
 			}
 			case "xp" -> {
 				p.setExperienceLevels(Integer.parseInt(w[1]));
@@ -156,14 +156,14 @@ public final class Session {
 				say(gone.getName().getString() + " left the game");
 			}
 			default -> {
-				if (!RuleVerbs.run(this, p, w[0], rest) && !DataVerbs.run(this, p, w[0], rest) && !CompatVerbs.run(this, p, w[0], rest))
+				if (!server.hooks().verb(this, p, w[0], rest) && !RuleVerbs.run(this, p, w[0], rest) && !DataVerbs.run(this, p, w[0], rest) && !CompatVerbs.run(this, p, w[0], rest))
 					say("unknown verb " + w[0] + " (tick, hold, place, use, break, look, xp, gamemode, join, leave, as, quit, /command;"
 							+ " Dev's client: screen, click, type, key, scroll, mouse, config)");
 			}
 		}
 	}
 
-	/** The verbs that go to Dev's client: the open screen (through ScreenDriver) and ModMenu's config button. */
+	/** The verbs that go to Dev's client: the open screen (through ScreenDriver) and the loader's config button (ModMenu's on Fabric). */
 	private boolean clientVerb(String[] w, String rest) {
 		switch (w[0]) {
 			case "screen" -> ScreenDriver.print(client, out);
@@ -172,11 +172,7 @@ public final class Session {
 			case "key" -> ScreenDriver.key(client, Integer.parseInt(w[1]));
 			case "scroll" -> ScreenDriver.scroll(client, Double.parseDouble(w[1]));
 			case "mouse" -> ScreenDriver.mouse(client, Double.parseDouble(w[1]), Double.parseDouble(w[2]));
-			case "config" -> {
-				ModMenuApi api = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).stream().findFirst()
-						.orElseThrow(() -> new IllegalStateException("no modmenu entry point"));
-				client.gui.setScreen(api.getModConfigScreenFactory().create(client.gui.screen()));
-			}
+			case "config" -> client.gui.setScreen(server.hooks().configScreen(client.gui.screen()));
 			default -> {
 				return false;
 			}

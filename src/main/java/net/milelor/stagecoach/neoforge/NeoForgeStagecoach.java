@@ -65,6 +65,7 @@ public final class NeoForgeStagecoach {
         DeferredRegister<MapCodec<? extends ICondition>> conditions =
                 DeferredRegister.create(NeoForgeRegistries.Keys.CONDITION_CODECS, "stagecoach");
         conditions.register("builtin_advancements", () -> NeoForgeConfigCondition.CODEC);
+        conditions.register("tfc_recipes", () -> NeoForgeTfcCondition.CODEC);
 
         for (DeferredRegister<?> register : registers.values()) register.register(modBus);
         conditions.register(modBus);

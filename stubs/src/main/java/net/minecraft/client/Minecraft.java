@@ -63,6 +63,10 @@ public class Minecraft implements Executor {
 		hooks.clientResources(resources);
 	}
 
+	public LoaderHooks hooks() {
+		return hooks;
+	}
+
 	public static Minecraft getInstance() {
 		return instance;
 	}

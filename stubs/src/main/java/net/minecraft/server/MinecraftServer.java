@@ -23,7 +23,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-import net.fabricmc.fabric.api.resource.conditions.v1.ResourceConditions;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.MappedRegistry;
@@ -121,7 +120,7 @@ public class MinecraftServer implements Executor {
 	private ResourceManager loadResources() {
 		ResourceManager resources = new ResourceManager(PackType.SERVER_DATA, worldDir.resolve("datapacks"));
 		for (Registry<?> registry : BuiltInRegistries.REGISTRY) bindTags(registry, resources);
-		advancements.reload(resources);
+		advancements.reload(resources, hooks::conditionsMatch);
 		playerList.getPlayers().forEach(p -> p.getAdvancements().reload(advancements));
 		hooks.reloadListeners(this, resources);
 		return resources;
@@ -136,7 +135,7 @@ public class MinecraftServer implements Executor {
 			for (Resource r : stack) {
 				try (Reader reader = r.openAsReader()) {
 					JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-					if (!ResourceConditions.objectMatchesConditions(json)) continue;
+					if (!hooks.conditionsMatch(json)) continue;
 					List<String> values = json.has("replace") && json.get("replace").getAsBoolean() ? new ArrayList<>()
 							: raw.getOrDefault(tag, new ArrayList<>());
 					for (JsonElement e : json.getAsJsonArray("values"))

@@ -10,8 +10,8 @@ import java.io.Reader;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
-import net.fabricmc.fabric.api.resource.conditions.v1.ResourceConditions;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.Criterion;
 import net.minecraft.advancements.CriterionTrigger;
@@ -35,14 +35,14 @@ public class ServerAdvancementManager {
 		return advancements.values();
 	}
 
-	/** Reads every advancement whose load conditions pass; a broken one is logged with its id and skipped. */
-	public void reload(ResourceManager resources) {
+	/** Reads every advancement whose load conditions pass (the loader's {@code conditions}); a broken one is logged with its id and skipped. */
+	public void reload(ResourceManager resources, Predicate<JsonObject> conditions) {
 		Map<Identifier, AdvancementHolder> loaded = new LinkedHashMap<>();
 		resources.listResources("advancement", f -> f.getPath().endsWith(".json")).forEach((file, resource) -> {
 			Identifier id = Identifier.fromNamespaceAndPath(file.getNamespace(), file.getPath().substring(12, file.getPath().length() - 5));
 			try (Reader reader = resource.openAsReader()) {
 				JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-				if (!ResourceConditions.objectMatchesConditions(json)) return;
+				if (!conditions.test(json)) return;
 				Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
 				for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("criteria").entrySet())
 					criteria.put(e.getKey(), criterion(e.getKey(), e.getValue().getAsJsonObject()));

@@ -3,8 +3,6 @@ package net.minecraft.client.multiplayer;
 
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,11 +21,11 @@ public class ClientPacketListener {
 	}
 
 	public void send(Identifier channel, byte[] bytes) {
-		ServerPlayNetworking.receive(serverEnd.player, channel, bytes);
+		serverEnd.player.level().getServer().hooks().serverPayload(serverEnd.player, channel, bytes);
 	}
 
 	/** Hands every payload the server queued since the last tick to the client's receivers, in order. */
 	public void tick(Minecraft client) {
-		for (Map.Entry<Identifier, byte[]> p; (p = serverEnd.payloads.poll()) != null; ) ClientPlayNetworking.receive(client, p.getKey(), p.getValue());
+		for (Map.Entry<Identifier, byte[]> p; (p = serverEnd.payloads.poll()) != null; ) serverEnd.player.level().getServer().hooks().clientPayload(client, p.getKey(), p.getValue());
 	}
 }

@@ -7,8 +7,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
-import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -38,7 +36,6 @@ public class LevelRenderer {
 		this.minecraft = minecraft;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void renderLevel(DeltaTracker deltaTracker) {
 		collector.submits.clear();
 		LocalPlayer player = minecraft.player;
@@ -47,7 +44,21 @@ public class LevelRenderer {
 		float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
 		Vec3 cam = new Vec3(player.getX(), player.getY() + EYE_HEIGHT, player.getZ());
 		levelState.cameraRenderState.pos = cam;
+		submitFeatures(levelState, collector, false);
 		PoseStack poseStack = new PoseStack();
+		minecraft.hooks().collectSubmits(poseStack, collector, levelState);
+		// the first-person hand: a GeckoLib item is drawn by the renderer its provider builds
+		ItemStack held = player.getMainHandItem();
+		GeoItemRenderer<?> item = held.isEmpty() || player.isSpectator() ? null : GeoRenderProvider.of(held.getItem()).getGeoItemRenderer();
+		if (item != null) item.submit(held, poseStack, collector, partialTick);
+	}
+
+	/** The block entities' submits, under a pose stack of its own (Forge's LevelRendererMixin hooks it for the placement ghost). */
+	@SuppressWarnings("unchecked")
+	private void submitFeatures(LevelRenderState levelState, SubmitNodeCollector collector, boolean renderOutline) {
+		PoseStack poseStack = new PoseStack();
+		Vec3 cam = levelState.cameraRenderState.pos;
+		float partialTick = minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false);
 		for (BlockEntity blockEntity : minecraft.level.blockEntities()) {
 			var renderer = (BlockEntityRenderer<BlockEntity, BlockEntityRenderState>) renderers.get(blockEntity.getType());
 			if (renderer == null) continue;
@@ -59,10 +70,5 @@ public class LevelRenderer {
 			renderer.submit(state, poseStack, collector, levelState.cameraRenderState);
 			poseStack.popPose();
 		}
-		LevelRenderEvents.COLLECT_SUBMITS.invoker().collectSubmits(new LevelRenderContext(poseStack, collector, levelState));
-		// the first-person hand: a GeckoLib item is drawn by the renderer its provider builds
-		ItemStack held = player.getMainHandItem();
-		GeoItemRenderer<?> item = held.isEmpty() || player.isSpectator() ? null : GeoRenderProvider.of(held.getItem()).getGeoItemRenderer();
-		if (item != null) item.submit(held, poseStack, collector, partialTick);
 	}
 }

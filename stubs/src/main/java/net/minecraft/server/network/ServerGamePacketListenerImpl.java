@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,6 +25,11 @@ public class ServerGamePacketListenerImpl {
 
 	public void send(Packet<?> packet) {
 		if (packet instanceof ClientboundSoundPacket s) show("sound", s.getSound().value().location().toString());
+	}
+
+	/** Whether the client takes payloads of this type (NeoForge's extension). */
+	public boolean hasChannel(CustomPacketPayload.Type<?> type) {
+		return player.level().getServer().hooks().hasChannel(type.id());
 	}
 
 	public void queue(Identifier channel, byte[] bytes) {

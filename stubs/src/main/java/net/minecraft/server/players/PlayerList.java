@@ -33,6 +33,10 @@ public class PlayerList {
 		this.server = server;
 	}
 
+	public MinecraftServer getServer() {
+		return server;
+	}
+
 	public List<ServerPlayer> getPlayers() {
 		return players;
 	}
