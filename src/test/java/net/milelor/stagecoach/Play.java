@@ -56,6 +56,14 @@ final class Play {
 		return new Play("fabric", options);
 	}
 
+	static Play forge(String... options) {
+		return new Play("forge", options);
+	}
+
+	static Play neoforge(String... options) {
+		return new Play("neoforge", options);
+	}
+
 	/** Sets config entries (key, JSON value, ...) in the run folder's config file and reloads it. */
 	String config(String... entries) throws IOException {
 		Path file = RUN.resolve("config/stagecoach.json");
