@@ -18,7 +18,6 @@ public interface Codec<A> {
 	Codec<Long> LONG = primitive((ops, in) -> ops.getNumberValue(in).map(Number::longValue), DynamicOps::createLong);
 	Codec<Float> FLOAT = primitive((ops, in) -> ops.getNumberValue(in).map(Number::floatValue), DynamicOps::createFloat);
 	Codec<Double> DOUBLE = primitive((ops, in) -> ops.getNumberValue(in).map(Number::doubleValue), DynamicOps::createDouble);
-	Codec<Boolean> BOOL = primitive(DynamicOps::getBooleanValue, DynamicOps::createBoolean);
 
 	/** Any value as it is, wrapped in a Dynamic with the ops it came from. */
 	Codec<Dynamic<?>> PASSTHROUGH = new Codec<>() {

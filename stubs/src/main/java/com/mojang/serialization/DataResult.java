@@ -84,10 +84,6 @@ public final class DataResult<R> {
 		return new DataResult<>(next.value, next.isError() ? message + "; " + next.message : message);
 	}
 
-	public DataResult<R> mapError(UnaryOperator<String> f) {
-		return isSuccess() ? this : new DataResult<>(value, f.apply(message));
-	}
-
 	public DataResult<R> ifSuccess(Consumer<? super R> action) {
 		if (isSuccess()) {
 			action.accept(value);

@@ -189,14 +189,6 @@ public class MinecraftServer implements Executor {
 		return levels.get(Level.OVERWORLD);
 	}
 
-	public Set<ResourceKey<Level>> levelKeys() {
-		return levels.keySet();
-	}
-
-	public Iterable<ServerLevel> getAllLevels() {
-		return levels.values();
-	}
-
 	public PlayerList getPlayerList() {
 		return playerList;
 	}

@@ -20,7 +20,6 @@ public class BuiltInExceptions {
 	private static final Dynamic2CommandExceptionType DOUBLE_TOO_BIG = dynamic2("Double must not be more than %2$s, found %1$s");
 	private static final Dynamic2CommandExceptionType INTEGER_TOO_SMALL = dynamic2("Integer must not be less than %2$s, found %1$s");
 	private static final Dynamic2CommandExceptionType INTEGER_TOO_BIG = dynamic2("Integer must not be more than %2$s, found %1$s");
-	private static final SimpleCommandExceptionType EXPECTED_START_OF_QUOTE = simple("Expected quote to start a string");
 	private static final SimpleCommandExceptionType EXPECTED_END_OF_QUOTE = simple("Unclosed quoted string");
 	private static final DynamicCommandExceptionType INVALID_ESCAPE = dynamic("Invalid escape sequence '%s' in quoted string");
 	private static final DynamicCommandExceptionType INVALID_BOOL = dynamic("Invalid bool, expected true or false but found '%s'");
@@ -29,7 +28,6 @@ public class BuiltInExceptions {
 	private static final SimpleCommandExceptionType EXPECTED_INT = simple("Expected integer");
 	private static final DynamicCommandExceptionType INVALID_DOUBLE = dynamic("Invalid double '%s'");
 	private static final SimpleCommandExceptionType EXPECTED_DOUBLE = simple("Expected double");
-	private static final DynamicCommandExceptionType EXPECTED_SYMBOL = dynamic("Expected '%s'");
 	private static final SimpleCommandExceptionType UNKNOWN_COMMAND = simple("Unknown command");
 	private static final SimpleCommandExceptionType UNKNOWN_ARGUMENT = simple("Incorrect argument for command");
 	private static final SimpleCommandExceptionType EXPECTED_SEPARATOR = simple("Expected whitespace to end one argument, but found trailing data");
@@ -38,7 +36,6 @@ public class BuiltInExceptions {
 	public Dynamic2CommandExceptionType doubleTooHigh() { return DOUBLE_TOO_BIG; }
 	public Dynamic2CommandExceptionType integerTooLow() { return INTEGER_TOO_SMALL; }
 	public Dynamic2CommandExceptionType integerTooHigh() { return INTEGER_TOO_BIG; }
-	public SimpleCommandExceptionType readerExpectedStartOfQuote() { return EXPECTED_START_OF_QUOTE; }
 	public SimpleCommandExceptionType readerExpectedEndOfQuote() { return EXPECTED_END_OF_QUOTE; }
 	public DynamicCommandExceptionType readerInvalidEscape() { return INVALID_ESCAPE; }
 	public DynamicCommandExceptionType readerInvalidBool() { return INVALID_BOOL; }
@@ -47,7 +44,6 @@ public class BuiltInExceptions {
 	public SimpleCommandExceptionType readerExpectedInt() { return EXPECTED_INT; }
 	public DynamicCommandExceptionType readerInvalidDouble() { return INVALID_DOUBLE; }
 	public SimpleCommandExceptionType readerExpectedDouble() { return EXPECTED_DOUBLE; }
-	public DynamicCommandExceptionType readerExpectedSymbol() { return EXPECTED_SYMBOL; }
 	public SimpleCommandExceptionType dispatcherUnknownCommand() { return UNKNOWN_COMMAND; }
 	public SimpleCommandExceptionType dispatcherUnknownArgument() { return UNKNOWN_ARGUMENT; }
 	public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() { return EXPECTED_SEPARATOR; }

@@ -77,10 +77,6 @@ public abstract class Entity {
 		return uuid;
 	}
 
-	public void setUUID(UUID uuid) {
-		this.uuid = uuid;
-	}
-
 	public Component getName() {
 		return Component.translatable(type.getDescriptionId());
 	}
@@ -163,12 +159,6 @@ public abstract class Entity {
 
 	public boolean isAlive() {
 		return !removed;
-	}
-
-	/** Removes the entity from the game. */
-	public void discard() {
-		removed = true;
-		level.removeEntity(this);
 	}
 
 	/** Whether an explosion this entity causes may break the block. */

@@ -27,17 +27,6 @@ public class CreativeModeTab {
 		return displayName;
 	}
 
-	public ItemStack getIconItem() {
-		return iconGenerator.get();
-	}
-
-	/** Runs the generator and returns what it listed. */
-	public List<ItemStack> getDisplayItems(ItemDisplayParameters parameters) {
-		List<ItemStack> items = new ArrayList<>();
-		displayItemsGenerator.accept(parameters, items::add);
-		return items;
-	}
-
 	public record ItemDisplayParameters(boolean hasPermissions) {
 	}
 

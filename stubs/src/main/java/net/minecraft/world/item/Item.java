@@ -62,10 +62,5 @@ public class Item implements ItemLike {
 			this.blockPrefix = true;
 			return this;
 		}
-
-		public Properties stacksTo(int size) {
-			this.maxStackSize = size;
-			return this;
-		}
 	}
 }

@@ -265,11 +265,6 @@ public class Level implements LevelAccessor {
 		return players;
 	}
 
-	/** Every entity in this level, players included. */
-	public List<Entity> getAllEntities() {
-		return Collections.unmodifiableList(entities);
-	}
-
 	/** The changed positions (for saving): everything that is not the natural air or stone. */
 	public Map<BlockPos, BlockState> blockChanges() {
 		return Collections.unmodifiableMap(blocks);

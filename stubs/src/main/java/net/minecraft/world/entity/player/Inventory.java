@@ -41,17 +41,6 @@ public class Inventory {
 		setChanged();
 	}
 
-	public int getSelectedSlot() {
-		return selected;
-	}
-
-	public void setSelectedSlot(int slot) {
-		if (slot < 0 || slot > 8) {
-			throw new IllegalArgumentException("Not a hotbar slot: " + slot);
-		}
-		this.selected = slot;
-	}
-
 	public ItemStack getSelectedItem() {
 		return items.get(selected);
 	}
@@ -90,8 +79,4 @@ public class Inventory {
 		timesChanged++;
 	}
 
-	/** Counts setChanged calls, so a watcher can tell the inventory changed. */
-	public int getTimesChanged() {
-		return timesChanged;
-	}
 }

@@ -60,11 +60,6 @@ public abstract class BlockEntity {
 		this.changed = true;
 	}
 
-	/** Whether setChanged was called since the last {@link #saveWithFullMetadata}. */
-	public boolean isChanged() {
-		return changed;
-	}
-
 	public boolean isRemoved() {
 		return remove;
 	}

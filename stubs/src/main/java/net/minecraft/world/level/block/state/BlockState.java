@@ -85,10 +85,6 @@ public final class BlockState {
 		return owner.getStateDefinition().with(changed);
 	}
 
-	public boolean hasBlockEntity() {
-		return owner instanceof EntityBlock;
-	}
-
 	public boolean canBeReplaced() {
 		return owner.properties().replaceable;
 	}

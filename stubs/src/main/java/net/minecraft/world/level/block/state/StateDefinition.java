@@ -46,17 +46,9 @@ public final class StateDefinition<O, S> {
 		this.byValues = index;
 	}
 
-	public O getOwner() {
-		return owner;
-	}
-
 	/** The first state: every property at its first value. */
 	public S any() {
 		return states.get(0);
-	}
-
-	public List<S> getPossibleStates() {
-		return states;
 	}
 
 	public Collection<Property<?>> getProperties() {

@@ -18,13 +18,4 @@ public abstract class StructurePoolElement {
 	public static Function<StructureTemplatePool.Projection, SinglePoolElement> single(String id, Holder<StructureProcessorList> processors) {
 		return projection -> new SinglePoolElement(Identifier.parse(id), processors, projection);
 	}
-
-	public StructureTemplatePool.Projection getProjection() {
-		return projection;
-	}
-
-	public StructurePoolElement setProjection(StructureTemplatePool.Projection projection) {
-		this.projection = projection;
-		return this;
-	}
 }
