@@ -38,13 +38,15 @@ class JourneyRulesTest {
 		String out = game.run("join Bob", "as Bob break 10 64 14");
 		assertTrue(out.contains("[actionbar Bob] Only the coach's owner can break it."), out);
 		out = game.run("as Alex break 10 64 14", "/stagecoach stop list");
-		assertTrue(out.contains("Alex breaks") && out.contains("1 stop(s)"), out);
+		assertTrue(out.contains("[drop] 1 stagecoach:oak_stagecoach") && out.contains("Alex breaks") && out.contains("1 stop(s)"), out);
 		assertTrue(game.session.server().overworld().getBlockState(new BlockPos(10, 64, 13)).isAir());
 
 		game.config("onlyOwnerCanBreak", "false");
 		game.run("/stagecoach stop create Locked 40 64 40", "/stagecoach stop create Open 46 64 40",
 				"/stagecoach stop flag locked Locked true");
 		assertTrue(game.run("break 40 64 40").contains("This coach is locked and can't be broken."));
+		assertFalse(game.run("break 46 64 40").contains("[drop]"));
+		game.run("/stagecoach stop create Open 46 64 40");
 		game.run("explode 43 64 40 4");
 		out = game.run("/stagecoach stop list");
 		assertTrue(out.contains("Locked") && !out.contains("Open"), out);

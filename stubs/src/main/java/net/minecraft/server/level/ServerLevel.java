@@ -23,7 +23,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.biome.Biome;
@@ -47,6 +49,15 @@ public class ServerLevel extends Level {
 	@Override
 	public MinecraftServer getServer() {
 		return server;
+	}
+
+	/** A dropped item shows where it lands. */
+	@Override
+	public boolean addFreshEntity(Entity entity) {
+		if (entity instanceof ItemEntity item)
+			server.console().accept("[drop] " + item.getItem().getCount() + " " + BuiltInRegistries.ITEM.getKey(item.getItem().getItem())
+					+ " at " + (int) Math.floor(item.getX()) + " " + (int) Math.floor(item.getY()) + " " + (int) Math.floor(item.getZ()));
+		return super.addFreshEntity(entity);
 	}
 
 	@Override
