@@ -85,6 +85,13 @@ class JourneyRulesTest {
 		alex = game.session.server().getPlayerList().getPlayerByName("Alex");
 		assertEquals(5, alex.experienceLevel);
 		assertEquals(GameType.SURVIVAL, alex.gameMode.getGameModeForPlayer());
+
+		game.run("/stagecoach journey send Alex Beta", "tick 10", "quit");
+		game = Play.fabric("--world", "ends");
+		game.run("join Alex");
+		alex = game.session.server().getPlayerList().getPlayerByName("Alex");
+		assertTrue(alex.position().distanceToSqr(new Vec3(10, 64, 10)) < 36, alex.position().toString());
+		assertEquals(5, alex.experienceLevel);
 	}
 
 	@Test
@@ -128,7 +135,12 @@ class JourneyRulesTest {
 		out = game.run("use 0 64 5", "tick", "mouse 150 80", "screen");
 		assertTrue(out.contains("tooltip More than 100 blocks away.") && out.contains("Travel (inactive)"), out);
 		game.config("maxDistance", "0");
-		out = game.run("key 41", "gamemode creative") + ride();
+		game.run("key 41", "tp 0 64 0 minecraft:the_nether", "/stagecoach stop create Abyss 0 64 40", "tp 0 64 0 minecraft:overworld",
+				"/stagecoach discover Dev *", "/stagecoach stop remove Beta");
+		out = game.run("use 0 64 5", "tick", "mouse 150 80", "screen");
+		assertTrue(out.contains("text 135 77 Abyss") && out.contains("tooltip In another dimension (minecraft:the_nether)."), out);
+		game.run("key 41", "/stagecoach stop create Beta 300 64 10 east", "/stagecoach discover Dev Beta");
+		out = game.run("gamemode creative") + ride();
 		assertTrue(out.contains("[actionbar] Arrived at Beta."), out);
 		assertEquals(3, dev.experienceLevel);
 	}
