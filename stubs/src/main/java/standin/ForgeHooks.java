@@ -208,6 +208,12 @@ public final class ForgeHooks implements LoaderHooks {
 		return ICondition.shouldRegisterEntry(json);
 	}
 
+	@Override
+	public boolean setPermission(ServerPlayer player, String node, boolean value) {
+		PermissionAPI.set(player.getUUID(), node, value);
+		return true;
+	}
+
 	/** {@code stage <player> <stage>}: GameStages unlocks a stage for a player. */
 	@Override
 	public boolean verb(Session session, ServerPlayer player, String verb, String rest) {

@@ -22,7 +22,9 @@ class ForgeLoaderTest {
 	void breakingConfigAndTheGhostGoThroughForgesHooks() {
 		Play game = Play.forge(MODS);
 		LoaderRun.breakConfigAndGhost(game);
-		game.run("quit");
+		String out = game.run("perm Dev stagecoach.place false", "place 20 63 5");
+		assertTrue(out.contains("[actionbar] You don't have permission to place a coach."), out);
+		game.run("perm Dev stagecoach.place true", "quit");
 	}
 
 	@Test
