@@ -48,7 +48,7 @@ public final class Game {
 		}
 		MixinBootstrap.init();
 		mixinConfigs.forEach(Mixins::addConfiguration);
-		return Session.start(loader, world.toAbsolutePath(), out);
+		return Session.start(loader, runDir.toAbsolutePath(), world.toAbsolutePath(), out);
 	}
 
 	/** The other loaders' launch part, {@code standin.NeoForgeLaunch} or {@code standin.ForgeLaunch}: reads the mod

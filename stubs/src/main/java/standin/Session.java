@@ -28,17 +28,18 @@ public final class Session {
 	private final PrintStream out;
 	private final Minecraft client;
 
-	private Session(MinecraftServer server, PrintStream out) {
+	private Session(MinecraftServer server, Path runDir, PrintStream out) {
 		this.server = server;
 		this.out = out;
-		this.client = new Minecraft(server.hooks(), out::println);
+		this.client = new Minecraft(server.hooks(), runDir.resolve("resourcepacks"), out::println);
 	}
 
-	/** Starts the Fabric server on {@code world}, then the client, and joins the local player Dev (operator, survival) on both. */
-	static Session start(String loader, Path world, PrintStream out) {
+	/** Starts the Fabric server on {@code world}, then the client with the resource packs under {@code runDir}, and joins
+	 * the local player Dev (operator, survival) on both. */
+	static Session start(String loader, Path runDir, Path world, PrintStream out) {
 		MinecraftServer server = new MinecraftServer(world, hooks(loader), out::println);
 		server.start();
-		Session session = new Session(server, out);
+		Session session = new Session(server, runDir, out);
 		session.say(loader + " server started on " + world);
 		session.join("Dev", 4);
 		session.client.join(server.getPlayerList().getPlayerByName("Dev").connection);

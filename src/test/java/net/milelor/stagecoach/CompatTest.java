@@ -54,6 +54,10 @@ class CompatTest {
 				"/stagecoach discover Dev *", "/stagecoach stop flag hidden Beta true", "tick 2");
 		String out = game.run("waypoints");
 		assertTrue(out.contains("Alpha") && !out.contains("Beta"), out);
+		game.run("hold stagecoach:oak_stagecoach", "place 0 63 5", "tick 41",
+				"key 42", "key 42", "key 42", "key 42", "key 42", "key 42", "type Home", "key 40", "tick 41");
+		out = game.run("waypoints");
+		assertTrue(out.contains("[journeymap] Home") && out.contains("[H] Home"), out);
 	}
 
 	@Test

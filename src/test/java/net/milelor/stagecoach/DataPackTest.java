@@ -19,7 +19,7 @@ class DataPackTest {
 	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
 	private Play packed(String world) throws Exception {
-		Play.pack(world);
+		Play.pack(world + "/datapacks");
 		PrintStream err = System.err;
 		System.setErr(new PrintStream(log, true));
 		try {
@@ -85,5 +85,18 @@ class DataPackTest {
 			Files.delete(config);
 			game.run("/stagecoach reload", "quit");
 		}
+	}
+
+	@Test
+	void aResourcePacksSceneIsWhatTheStopsTravellersSee() throws Exception {
+		Play.pack("resourcepacks");
+		Play game = packed("scenes");
+		assertTrue(log.toString().contains("Skipping the travel scene test:stagecoach/scenes/broken.json"), log.toString());
+		game.config("forceClientTravelStyle", "\"road\"");
+		String out = game.run("tick", "/stagecoach stop create Beta 300 64 10", "/stagecoach stop scene Beta test:harbour",
+				"/stagecoach discover Dev *", "xp 30", "/stagecoach journey send Dev Beta", "tick");
+		game.defaults();
+		assertTrue(out.contains("[sound] test:waves (loop)") && !out.contains("journey.loop"), out);
+		game.run("quit");
 	}
 }

@@ -29,7 +29,7 @@ class ForgeLoaderTest {
 
 	@Test
 	void aStageRuleLetsOnlyPlayersWithTheStageThrough() throws Exception {
-		Play.pack("stages");
+		Play.pack("stages/datapacks");
 		Play game = Play.forge("--mods", "gamestages", "--world", "stages");
 		game.run("/stagecoach stop create Keep 300 64 10", "join Alex", "stage Dev knight");
 		String out = game.run("/stagecoach journey send @a Keep free");

@@ -40,12 +40,13 @@ final class Play {
 		printed.reset();
 	}
 
-	/** Copies the test data pack into {@code world}'s datapacks folder, for a game started on that world. */
-	static void pack(String world) throws IOException {
+	/** Copies the test pack into {@code folder} of the run folder ({@code <world>/datapacks}, {@code resourcepacks}),
+	 * for a game started after it. */
+	static void pack(String folder) throws IOException {
 		Path from = Path.of("src/test/resources/packs/test");
 		try (var files = Files.walk(from)) {
 			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = RUN.resolve(world).resolve("datapacks/test").resolve(from.relativize(f).toString());
+				Path to = RUN.resolve(folder).resolve("test").resolve(from.relativize(f).toString());
 				if (Files.isDirectory(f)) Files.createDirectories(to);
 				else Files.copy(f, to);
 			}

@@ -303,6 +303,7 @@ public final class StagecoachService {
         }
 
         network.rename(record, name);
+        ServerNet.knownStopsChanged();
         player.sendOverlayMessage(Stagecoach.text("renamed", name).withStyle(ChatFormatting.GOLD));
 
         if (request.fromList()) {

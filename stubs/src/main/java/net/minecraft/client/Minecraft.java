@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Minecraft: the client, with its level, player, screens, sounds, particles and renderers, ticked after the integrated server.
 package net.minecraft.client;
 
+import java.nio.file.Path;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -49,8 +50,9 @@ public class Minecraft implements Executor {
 	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 	private @Nullable ClientPacketListener connection;
 
-	/** Creates the client and runs the client resource reload; {@code console} receives what the player would see. */
-	public Minecraft(LoaderHooks hooks, Consumer<String> console) {
+	/** Creates the client and runs the client resource reload with the packs under {@code resourcepacks};
+	 * {@code console} receives what the player would see. */
+	public Minecraft(LoaderHooks hooks, Path resourcepacks, Consumer<String> console) {
 		if (instance != null) instance.disconnect(); // one client a process: a new game's client replaces the last one
 		instance = this;
 		this.hooks = hooks;
@@ -58,7 +60,7 @@ public class Minecraft implements Executor {
 		this.gui = new Gui(this, console);
 		this.particleEngine = new ParticleEngine(console);
 		this.levelRenderer = new LevelRenderer(this);
-		ResourceManager resources = new ResourceManager(PackType.CLIENT_RESOURCES, null);
+		ResourceManager resources = new ResourceManager(PackType.CLIENT_RESOURCES, resourcepacks);
 		soundManager.reload(resources);
 		hooks.clientResources(resources);
 	}

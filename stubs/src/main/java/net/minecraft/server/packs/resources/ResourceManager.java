@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceManager: the files of the packs, the classpath's first, then the world's datapacks/.
+// Stand-in for Minecraft's ResourceManager: the files of the packs, the classpath's first, then the world's datapacks/ or the run folder's resourcepacks/.
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
@@ -31,16 +31,16 @@ public class ResourceManager {
 
 	private final List<Pack> packs = new ArrayList<>();
 
-	/** The packs of a type: every classpath root holding the type's folder, then each pack under {@code datapacks}. */
-	public ResourceManager(PackType type, Path datapacks) {
+	/** The packs of a type: every classpath root holding the type's folder, then each pack under {@code folder}. */
+	public ResourceManager(PackType type, Path folder) {
 		try {
 			var roots = Thread.currentThread().getContextClassLoader().getResources(type.getDirectory());
 			while (roots.hasMoreElements()) {
 				URL url = roots.nextElement();
 				packs.add(new Pack("mod_resources", url.getProtocol().equals("jar") ? inJar(url.toURI()) : Path.of(url.toURI())));
 			}
-			if (datapacks != null && Files.isDirectory(datapacks)) {
-				try (Stream<Path> s = Files.list(datapacks)) {
+			if (Files.isDirectory(folder)) {
+				try (Stream<Path> s = Files.list(folder)) {
 					for (Path p : s.sorted().toList()) {
 						Path root = Files.isDirectory(p) ? p : FileSystems.newFileSystem(p).getPath("/");
 						if (Files.isDirectory(root.resolve(type.getDirectory())))
