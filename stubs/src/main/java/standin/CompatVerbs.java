@@ -1,7 +1,6 @@
 // Stand-in for the compat mods' own screens and commands: the console verbs that show what they hold.
 package standin;
 
-import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
 import dev.latvian.mods.kubejs.event.EventHandler;
 import dev.latvian.mods.kubejs.plugin.KubeJSPlugins;
 
@@ -105,11 +104,9 @@ public final class CompatVerbs {
 				UUID owner = UUID.nameUUIDFromBytes(("OfflinePlayer:" + a[0]).getBytes(StandardCharsets.UTF_8));
 				Identifier dim = player.level().dimension().identifier();
 				int x = Integer.parseInt(a[1]), z = Integer.parseInt(a[2]);
-				List<String> by = new ArrayList<>();
-				if (loaded("openpartiesandclaims") && by.add("openpartiesandclaims"))
-					OpenPACServerAPI.get(session.server()).getChunkProtection().claim(dim, x, z, owner);
-				if (loaded("ftbchunks") && by.add("ftbchunks")) FTBChunksAPI.api().getManager().claim(dim, x, z, owner);
-				out.accept("[game] " + (by.isEmpty() ? "no claim mod is loaded" : a[0] + " claims chunk " + x + " " + z + " in " + dim + " with " + by));
+				boolean pac = loaded("openpartiesandclaims");
+				if (pac) OpenPACServerAPI.get(session.server()).getChunkProtection().claim(dim, x, z, owner);
+				out.accept("[game] " + (pac ? a[0] + " claims chunk " + x + " " + z + " in " + dim + " with openpartiesandclaims" : "no claim mod is loaded"));
 			}
 			case "perm" -> {
 				ServerPlayer target = session.server().getPlayerList().getPlayerByName(a[0]);

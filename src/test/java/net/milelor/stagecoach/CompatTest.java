@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 /** Other mods under Fabric: the public API and events, KubeJS, Jade, JEI, map waypoints, land claims, permissions. */
 class CompatTest {
 	private static final String[] MODS = {"--mods",
-			"kubejs,jade,jei,journeymap,xaerominimap,openpartiesandclaims,ftbchunks,fabric-permissions-api-v0"};
+			"kubejs,jade,jei,journeymap,xaerominimap,openpartiesandclaims,fabric-permissions-api-v0"};
 
 	private final Play game = Play.fabric(MODS);
 
@@ -34,7 +34,8 @@ class CompatTest {
 	@Test
 	void kubeJsScriptsSeeTheEventsAndCancelTheCancellableOnes() {
 		String out = game.run("kubejs");
-		assertTrue(out.contains("StagecoachEvents") && out.contains("Stagecoach"), out);
+		assertTrue(out.contains("StagecoachEvents.preJourney (cancellable)")
+				&& out.contains("binding Stagecoach: net.milelor.stagecoach.travel.StagecoachApiImpl"), out);
 		out = game.run("/stagecoach stop create Beta 300 64 10", "kubejs cancel preJourney", "/stagecoach journey send Dev Beta free");
 		assertTrue(out.contains("StagecoachEvents.preJourney") && out.contains("Couldn't send Dev: The journey can't start."), out);
 	}
@@ -64,6 +65,8 @@ class CompatTest {
 	void claimsAndPermissionsRefuseWhatTheyGuard() {
 		String out = game.run("join Alex", "claim Alex 2 2", "hold stagecoach:oak_stagecoach", "place 40 63 40");
 		assertTrue(out.contains("[actionbar] You can't build there."), out);
+		out = game.run("as Alex hold stagecoach:oak_stagecoach", "as Alex place 40 63 40");
+		assertTrue(out.contains("Alex uses 1 stagecoach:oak_stagecoach on 40 63 40: SUCCESS"), out);
 		out = game.run("perm Alex stagecoach.place false", "as Alex hold stagecoach:oak_stagecoach", "as Alex place 80 63 80");
 		assertTrue(out.contains("You don't have permission to place a coach."), out);
 		out = game.run("perm Alex stagecoach.admin.commands true", "as Alex /stagecoach stop list");

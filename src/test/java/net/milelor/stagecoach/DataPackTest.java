@@ -36,7 +36,15 @@ class DataPackTest {
 		assertTrue(logged.contains("Skipping test:stagecoach/name_pools/broken.json"), logged);
 		assertTrue(logged.contains("theme test:lost names the pool test:nowhere"), logged);
 		assertTrue(logged.contains("offers its coach stop to 1 structure template pools"), logged);
-		assertTrue(game.run("/reload").contains("Reloading!"));
+		log.reset();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(log, true));
+		try {
+			game.run("/reload");
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(log.toString().contains("Skipping test:stagecoach/name_pools/broken.json"), log.toString());
 		game.run("quit");
 	}
 

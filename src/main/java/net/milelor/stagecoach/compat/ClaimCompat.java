@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 /**
  * Land claim checks for Stagecoach.
  *
- * <p>Open Parties and Claims and FTB Chunks get a bridge each.
+ * <p>Only Open Parties and Claims gets a bridge.
  */
 public final class ClaimCompat {
 
@@ -15,15 +15,12 @@ public final class ClaimCompat {
 
     private static final boolean OPEN_PAC =
             Platform.get().isModLoaded("openpartiesandclaims");
-    private static final boolean FTB_CHUNKS =
-            Platform.get().isModLoaded("ftbchunks");
 
     /**
      * Whether a claim denies this player at {@code pos}. Always {@code false}
-     * when neither Open Parties and Claims nor FTB Chunks is loaded.
+     * when Open Parties and Claims is not loaded.
      */
     public static boolean prevents(ServerPlayer player, BlockPos pos) {
-        return OPEN_PAC && OpenPacBridge.prevents(player, pos)
-                || FTB_CHUNKS && FtbChunksBridge.prevents(player, pos);
+        return OPEN_PAC && OpenPacBridge.prevents(player, pos);
     }
 }
