@@ -20,10 +20,17 @@ class DataPackTest {
 
 	private Play packed(String world) throws Exception {
 		Play.pack(world + "/datapacks");
+		Play[] game = new Play[1];
+		logging(() -> game[0] = Play.fabric("--world", world));
+		return game[0];
+	}
+
+	/** Runs {@code action} with the mod's log caught in {@link #log}. */
+	private void logging(Runnable action) {
 		PrintStream err = System.err;
 		System.setErr(new PrintStream(log, true));
 		try {
-			return Play.fabric("--world", world);
+			action.run();
 		} finally {
 			System.setErr(err);
 		}
@@ -37,13 +44,7 @@ class DataPackTest {
 		assertTrue(logged.contains("theme test:lost names the pool test:nowhere"), logged);
 		assertTrue(logged.contains("offers its coach stop to 1 structure template pools"), logged);
 		log.reset();
-		PrintStream err = System.err;
-		System.setErr(new PrintStream(log, true));
-		try {
-			game.run("/reload");
-		} finally {
-			System.setErr(err);
-		}
+		logging(() -> game.run("/reload"));
 		assertTrue(log.toString().contains("Skipping test:stagecoach/name_pools/broken.json"), log.toString());
 		game.run("quit");
 	}
