@@ -82,7 +82,7 @@ public final class ScreenDriver {
 		Screen s = open(mc);
 		mc.gui.mouseX = x;
 		mc.gui.mouseY = y;
-		MouseButtonEvent e = new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0));
+		MouseButtonEvent e = new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0));
 		s.mouseClicked(e, doubleClick);
 		s.mouseReleased(e);
 	}

@@ -56,7 +56,7 @@ class CompatTest {
 		String out = game.run("waypoints");
 		assertTrue(out.contains("Alpha") && !out.contains("Beta"), out);
 		game.run("hold stagecoach:oak_stagecoach", "place 0 63 5", "tick 41",
-				"key 42", "key 42", "key 42", "key 42", "key 42", "key 42", "type Home", "key 40", "tick 41");
+				"key 259", "key 259", "key 259", "key 259", "key 259", "key 259", "type Home", "key 257", "tick 41");
 		out = game.run("waypoints");
 		assertTrue(out.contains("[journeymap] Home") && out.contains("[H] Home"), out);
 	}

@@ -60,7 +60,7 @@ class DataPackTest {
 		assertTrue(out.contains("text 135 77 Harbour") && out.contains("text 176 88 6"), out);
 		assertTrue(out.contains("text 135 101 Castle") && out.contains("text 176 112 2"), out);
 		assertTrue(out.contains("Only veterans ride to the Castle"), out);
-		assertTrue(game.run("key 41", "xp 45", "/stagecoach journey send Dev Castle free").contains("Sent 1 player(s) to Castle."));
+		assertTrue(game.run("key 256", "xp 45", "/stagecoach journey send Dev Castle free").contains("Sent 1 player(s) to Castle."));
 		game.run("quit");
 	}
 

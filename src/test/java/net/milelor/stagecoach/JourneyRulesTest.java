@@ -106,7 +106,7 @@ class JourneyRulesTest {
 	/** Dev's own coach at 0 64 5 with Beta far east known; Dev stands by it with 5 levels. */
 	private ServerPlayer devAtHisCoach() {
 		game = Play.fabric();
-		game.run("xp 5", "hold stagecoach:oak_stagecoach", "place 0 63 5", "tick", "key 41",
+		game.run("xp 5", "hold stagecoach:oak_stagecoach", "place 0 63 5", "tick", "key 256",
 				"/stagecoach stop create Beta 300 64 10 east", "/stagecoach discover Dev *");
 		return game.session.server().getPlayerList().getPlayerByName("Dev");
 	}
@@ -123,7 +123,7 @@ class JourneyRulesTest {
 		assertTrue(out.contains("[actionbar] You're in a fight! Wait 10 seconds."), out);
 		assertEquals(5, dev.experienceLevel);
 
-		game.run("key 41", "tick 300");
+		game.run("key 256", "tick 300");
 		game.config("travelCooldownSeconds", "30", "instantTravel", "true");
 		out = ride();
 		assertTrue(out.contains("[actionbar] Arrived at Beta.") && !out.contains("opened Travelling"), out);
@@ -135,11 +135,11 @@ class JourneyRulesTest {
 		out = game.run("use 0 64 5", "tick", "mouse 150 80", "screen");
 		assertTrue(out.contains("tooltip More than 100 blocks away.") && out.contains("Travel (inactive)"), out);
 		game.config("maxDistance", "0");
-		game.run("key 41", "tp 0 64 0 minecraft:the_nether", "/stagecoach stop create Abyss 0 64 40", "tp 0 64 0 minecraft:overworld",
+		game.run("key 256", "tp 0 64 0 minecraft:the_nether", "/stagecoach stop create Abyss 0 64 40", "tp 0 64 0 minecraft:overworld",
 				"/stagecoach discover Dev *", "/stagecoach stop remove Beta");
 		out = game.run("use 0 64 5", "tick", "mouse 150 80", "screen");
 		assertTrue(out.contains("text 135 77 Abyss") && out.contains("tooltip In another dimension (minecraft:the_nether)."), out);
-		game.run("key 41", "/stagecoach stop create Beta 300 64 10 east", "/stagecoach discover Dev Beta");
+		game.run("key 256", "/stagecoach stop create Beta 300 64 10 east", "/stagecoach discover Dev Beta");
 		out = game.run("gamemode creative") + ride();
 		assertTrue(out.contains("[actionbar] Arrived at Beta."), out);
 		assertEquals(3, dev.experienceLevel);
@@ -151,10 +151,10 @@ class JourneyRulesTest {
 		game.config("itemCostEnabled", "true");
 		String out = game.run("hold minecraft:emerald 1", "use 0 64 5", "tick", "mouse 150 80", "screen");
 		assertTrue(out.contains("You carry 1") && out.contains("tooltip You can't afford the fare of 2 Emerald."), out);
-		out = game.run("key 41", "hold minecraft:emerald 9") + ride();
+		out = game.run("key 256", "hold minecraft:emerald 9") + ride();
 		assertTrue(out.contains("opened Travelling to Beta"), out);
 		assertEquals(7, dev.getMainHandItem().getCount());
-		game.run("key 41", "click 0", "tick 2");
+		game.run("key 256", "click 0", "tick 2");
 		assertEquals(9, dev.getMainHandItem().getCount());
 		assertEquals(5, dev.experienceLevel);
 	}

@@ -11,7 +11,7 @@ final class LoaderRun {
 	static void playerRoundTrip(Play game) {
 		assertTrue(game.run("/stagecoach stop create Beta 300 64 10", "/stagecoach stop list").contains("#1 Beta"));
 		String out = game.run("hold stagecoach:oak_stagecoach", "place 0 63 5", "tick",
-				"key 42", "key 42", "key 42", "key 42", "key 42", "key 42", "type Riverside", "key 40", "tick");
+				"key 259", "key 259", "key 259", "key 259", "key 259", "key 259", "type Riverside", "key 257", "tick");
 		assertTrue(out.contains("[screen] opened Name Your Stop") && out.contains("[actionbar] The stop is now called Riverside."), out);
 		out = game.run("xp 10", "join Alex", "as Alex tp 100 64 0", "as Alex hold stagecoach:oak_stagecoach",
 				"as Alex place 100 63 5", "tick", "tp 100 64 0", "use 100 64 5", "tick");
@@ -23,10 +23,10 @@ final class LoaderRun {
 
 	/** Another player's break refused, the config screen, and the placement ghost submitted. */
 	static void breakConfigAndGhost(Play game) {
-		game.run("hold stagecoach:oak_stagecoach", "place 0 63 5", "tick", "key 41", "join Alex");
+		game.run("hold stagecoach:oak_stagecoach", "place 0 63 5", "tick", "key 256", "join Alex");
 		assertTrue(game.run("as Alex break 0 64 5").contains("[actionbar Alex] Only the coach's owner can break it."));
 		assertTrue(game.run("config").contains("[screen] opened Stagecoach Settings"));
-		game.run("key 41", "hold stagecoach:oak_stagecoach", "look 20 63 5", "tick");
+		game.run("key 256", "hold stagecoach:oak_stagecoach", "look 20 63 5", "tick");
 		assertTrue(game.session.client().levelRenderer.collector.submits.stream()
 				.anyMatch(s -> s.toString().contains("entity_translucent(stagecoach:textures/entity/stagecoach/oak.png)")));
 	}

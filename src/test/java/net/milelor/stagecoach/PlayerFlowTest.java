@@ -17,13 +17,13 @@ import org.junit.jupiter.api.Test;
 
 /** A player places, names, discovers and rides a coach under Fabric, client and server together. */
 class PlayerFlowTest {
-	private static final String CLEAR = "key 42";
+	private static final String CLEAR = "key 259";
 
 	/** Dev places a coach at 0 64 5 and names it; Alex has one at 100 64 5 that Dev has discovered and stands by. */
 	private Play twoStops() {
 		Play game = Play.fabric();
 		game.run("xp 30", "hold stagecoach:oak_stagecoach", "place 0 63 5", "tick",
-				CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, "type Riverside", "key 40", "tick",
+				CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, "type Riverside", "key 257", "tick",
 				"join Alex", "as Alex tp 100 64 0", "as Alex hold stagecoach:spruce_stagecoach", "as Alex place 100 63 5",
 				"tick", "tp 100 64 0", "use 100 64 5", "tick");
 		return game;
@@ -37,7 +37,7 @@ class PlayerFlowTest {
 		assertTrue(out.contains("[screen] opened Name Your Stop"), out);
 		assertInstanceOf(StagecoachBlock.class, game.session.server().overworld().getBlockState(new BlockPos(0, 64, 5)).getBlock());
 
-		out = game.run("key 41", "hold minecraft:magma_block", "place 20 63 5", "hold stagecoach:oak_stagecoach", "place 20 64 5", "tick");
+		out = game.run("key 256", "hold minecraft:magma_block", "place 20 63 5", "hold stagecoach:oak_stagecoach", "place 20 64 5", "tick");
 		assertTrue(out.contains("[actionbar] A coach can't stand on Magma Block."), out);
 		assertTrue(game.session.server().overworld().getBlockState(new BlockPos(20, 65, 5)).isAir());
 		assertFalse(out.contains("opened Name Your Stop"), out);
@@ -50,16 +50,16 @@ class PlayerFlowTest {
 		game.run("hold stagecoach:oak_stagecoach", "place 0 63 5", "tick", CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR);
 		assertTrue(game.run("screen").contains("Confirm (inactive)"));
 		assertTrue(game.run("type " + "x".repeat(25), "screen").contains("Confirm (inactive)"));
-		String out = game.run("key 41", "use 0 64 5", "tick");
+		String out = game.run("key 256", "use 0 64 5", "tick");
 		assertTrue(out.contains("[screen] closed"), out);
-		game.run("key 41", "place 0 63 5");
+		game.run("key 256", "place 0 63 5");
 		out = game.run("use 0 64 5", "tick", "screen");
 		assertTrue(out.contains("Stop 1"), out);
-		game.run("key 41", "quit");
+		game.run("key 256", "quit");
 
 		Play named = Play.fabric("--world", "w2");
 		out = named.run("hold stagecoach:oak_stagecoach", "place 0 63 5", "tick",
-				CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, "type Riverside", "key 40", "tick");
+				CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, "type Riverside", "key 257", "tick");
 		assertTrue(out.contains("[actionbar] The stop is now called Riverside."), out);
 		named.run("quit");
 	}
@@ -67,7 +67,7 @@ class PlayerFlowTest {
 	@Test
 	void discoveringAndListingStops() {
 		Play game = Play.fabric();
-		String out = game.run("xp 1", "hold stagecoach:oak_stagecoach", "place 0 63 5", "tick", "key 41",
+		String out = game.run("xp 1", "hold stagecoach:oak_stagecoach", "place 0 63 5", "tick", "key 256",
 				"join Alex", "as Alex tp 100 64 0", "as Alex hold stagecoach:spruce_stagecoach", "as Alex place 100 63 5",
 				"tick", "tp 100 64 0", "use 100 64 5", "tick");
 		assertTrue(out.contains("[actionbar] Discovered Stop 2!") && out.contains("[toast] Stop 2 / Coach stop discovered")
@@ -103,7 +103,7 @@ class PlayerFlowTest {
 		ServerPlayer dev = game.session.server().getPlayerList().getPlayerByName("Dev");
 		game.run("use 100 64 5", "tick", "mouse 150 80", "mouse 150 80", "tick", "tick 20");
 		assertEquals(28, dev.experienceLevel);
-		String out = game.run("key 41", "screen");
+		String out = game.run("key 256", "screen");
 		assertTrue(out.contains("[screen] opened Abandon the journey?") && out.contains("widget 1: Keep Going"), out);
 		out = game.run("click 0", "tick 2");
 		assertTrue(out.contains("Your journey to Riverside was cancelled."), out);
@@ -127,7 +127,7 @@ class PlayerFlowTest {
 			assertTrue(out.contains("(inactive)"), out);
 		} finally {
 			Files.delete(config);
-			game.run("key 41", "/stagecoach reload", "quit");
+			game.run("key 256", "/stagecoach reload", "quit");
 		}
 	}
 
@@ -137,7 +137,7 @@ class PlayerFlowTest {
 		game.run("hold stagecoach:oak_stagecoach", "look 0 63 5", "tick");
 		var submits = game.session.client().levelRenderer.collector.submits;
 		assertTrue(submits.stream().anyMatch(s -> s.toString().contains("entity_translucent(stagecoach:textures/entity/stagecoach/oak.png)")), submits.toString());
-		game.run("place 0 63 5", "tick", "key 41", "hold minecraft:stone", "tick");
+		game.run("place 0 63 5", "tick", "key 256", "hold minecraft:stone", "tick");
 		assertTrue(submits.stream().anyMatch(s -> "stagecoach:block/stagecoach".equals(String.valueOf(s.model()))
 				&& s.renderType().toString().contains("oak.png") && s.yaw() == -90), submits.toString());
 		game.run("quit");

@@ -94,9 +94,11 @@ public final class StopExport {
     public static int importFrom(CommandSourceStack source, String name, boolean replace) {
         Path in = file(name);
         JsonObject root;
+        JsonArray entries;
         try {
             JsonElement parsed = JsonParser.parseString(Files.readString(in, StandardCharsets.UTF_8));
             root = parsed.getAsJsonObject();
+            entries = root.get("stops").getAsJsonArray();
         } catch (Exception e) {
             source.sendFailure(Stagecoach.text("command.import_unreadable", in.toString(), String.valueOf(e.getMessage())));
             return 0;
@@ -106,7 +108,7 @@ public final class StopExport {
         int max = StagecoachConfig.get().maxNameLength;
         int placed = 0;
         List<Component> failures = new ArrayList<>();
-        for (JsonElement e : root.getAsJsonArray("stops")) {
+        for (JsonElement e : entries) {
             String label = "?";
             try {
                 JsonObject o = e.getAsJsonObject();
@@ -119,6 +121,11 @@ public final class StopExport {
                 BlockPos pos = new BlockPos(p.get(0).getAsInt(), p.get(1).getAsInt(), p.get(2).getAsInt());
                 Direction facing = Direction.byName(o.get("facing").getAsString());
                 StagecoachWood wood = StagecoachWood.byId(o.has("wood") ? o.get("wood").getAsString() : "oak");
+                // The optional settings are read before anything is taken down or placed.
+                List<String> flags = new ArrayList<>();
+                if (o.has("flags")) for (JsonElement f : o.getAsJsonArray("flags")) flags.add(f.getAsString());
+                Double cost = o.has("cost") ? o.get("cost").getAsDouble() : null;
+                String scene = o.has("scene") ? o.get("scene").getAsString() : null;
                 if (stopName == null || level == null || facing == null || facing.getAxis().isVertical() || wood == null) {
                     failures.add(Stagecoach.text("command.import_bad_entry", label));
                     continue;
@@ -140,19 +147,17 @@ public final class StopExport {
                 BlockState controller = StagecoachRegistry.BLOCKS.get(wood).defaultBlockState()
                         .setValue(StagecoachBlock.FACING, facing);
                 CoachRecord record = StagecoachCommands.createStop(level, pos, controller, stopName);
-                if (o.has("flags")) {
-                    for (JsonElement f : o.getAsJsonArray("flags")) {
-                        switch (f.getAsString()) {
-                            case "public" -> record.isPublic = true;
-                            case "hidden" -> record.hidden = true;
-                            case "locked" -> record.locked = true;
-                            case "free" -> record.free = true;
-                            default -> {}
-                        }
+                for (String f : flags) {
+                    switch (f) {
+                        case "public" -> record.isPublic = true;
+                        case "hidden" -> record.hidden = true;
+                        case "locked" -> record.locked = true;
+                        case "free" -> record.free = true;
+                        default -> {}
                     }
                 }
-                if (o.has("cost")) record.costMultiplier = Math.max(0, o.get("cost").getAsDouble());
-                if (o.has("scene")) record.scene = Identifier.tryParse(o.get("scene").getAsString());
+                if (cost != null) record.costMultiplier = Math.max(0, cost);
+                if (scene != null) record.scene = Identifier.tryParse(scene);
                 network.changed();
                 placed++;
             } catch (RuntimeException ex) {

@@ -155,9 +155,10 @@ public final class StructureInjections {
 	 * assembled on this thread.
 	 */
 	public static List<StructurePoolElement> offer(StructureTemplatePool pool, List<StructurePoolElement> shuffled, RandomSource random) {
-		Offer offer = now.byPool().get(pool);
+		Snapshot snapshot = now;
+		Offer offer = snapshot.byPool().get(pool);
 		List<?> placed = offer == null ? null : ASSEMBLING.get(); // null unless a structure is being assembled
-		return placed == null ? shuffled : order(offer, shuffled, placed, random);
+		return placed == null ? shuffled : order(offer, shuffled, placed, snapshot.pieces(), random);
 	}
 
 	/**
@@ -165,8 +166,9 @@ public final class StructureInjections {
 	 */
 	public static List<StructurePoolElement> offer(Identifier poolId, List<StructurePoolElement> shuffled,
 												   List<?> placed, RandomSource random) {
-		Offer offer = now.byId().get(poolId);
-		return offer == null ? shuffled : order(offer, shuffled, placed, random);
+		Snapshot snapshot = now;
+		Offer offer = snapshot.byId().get(poolId);
+		return offer == null ? shuffled : order(offer, shuffled, placed, snapshot.pieces(), random);
 	}
 
 	/**
@@ -218,8 +220,8 @@ public final class StructureInjections {
 	}
 
 	private static List<StructurePoolElement> order(Offer offer, List<StructurePoolElement> shuffled,
-													List<?> placed, RandomSource random) {
-		return StopOffers.order(shuffled, offer.guaranteed(), offer.weighted(), stops(placed, now.pieces()),
+													List<?> placed, Set<StructurePoolElement> pieces, RandomSource random) {
+		return StopOffers.order(shuffled, offer.guaranteed(), offer.weighted(), stops(placed, pieces),
 				StagecoachConfig.get().maxGeneratedStopsPerStructure, random::nextInt);
 	}
 

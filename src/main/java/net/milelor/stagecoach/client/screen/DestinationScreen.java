@@ -162,12 +162,12 @@ public class DestinationScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mx = event.x(), my = event.y();
         int button = event.button();
-        if (button == 1 && mx >= barX && mx < barX + 12 && my >= listY && my < listY + listH && maxScroll() > 0) {
+        if (button == 0 && mx >= barX && mx < barX + 12 && my >= listY && my < listY + listH && maxScroll() > 0) {
             draggingBar = true;
             dragTo(my);
             return true;
         }
-        if (button == 1 && mx >= listX && mx < listX + listW && my >= listY && my < listY + listH) {
+        if (button == 0 && mx >= listX && mx < listX + listW && my >= listY && my < listY + listH) {
             int i = (int) ((my - listY + scroll) / ROW_H);
             if (i >= 0 && i < shown.size() && shown.get(i).entry().status() == 0) {
                 long now = System.currentTimeMillis();
@@ -211,7 +211,7 @@ public class DestinationScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         int keyCode = event.key();
-        if ((keyCode == 40 || keyCode == 88) && travel.active) {
+        if ((keyCode == 257 || keyCode == 335) && travel.active) {
             travelSelected();
             return true;
         }

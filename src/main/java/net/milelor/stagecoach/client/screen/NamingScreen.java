@@ -72,7 +72,7 @@ public class NamingScreen extends Screen {
     public boolean keyPressed(KeyEvent event) {
         int key = event.key();
         // Enter and keypad Enter confirm.
-        if (key == 40 || key == 88) {
+        if (key == 257 || key == 335) {
             confirm();
             return true;
         }

@@ -155,7 +155,7 @@ public class TravelScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Escape asks before abandoning the journey.
-        if (event.key() == 41) {
+        if (event.key() == 256) {
             this.minecraft.gui.setScreen(new Abandon(this));
             return true;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyEvent: a key press in the mod's own codes (Enter 40, keypad Enter 88, Escape 41, Backspace 42).
+// Stand-in for Minecraft's KeyEvent: a key press in GLFW's key codes (Enter 257, keypad Enter 335, Escape 256, Backspace 259).
 package net.minecraft.client.input;
 
 public record KeyEvent(int key, int scancode, int modifiers) {

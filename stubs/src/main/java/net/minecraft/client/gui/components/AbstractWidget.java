@@ -71,7 +71,7 @@ public abstract class AbstractWidget {
 
 	/** A left click (button 1) on an active widget runs {@link #onClick}. */
 	public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-		if (!active || event.button() != 1 || !isMouseOver(event.x(), event.y())) return false;
+		if (!active || event.button() != 0 || !isMouseOver(event.x(), event.y())) return false;
 		onClick(event, doubleClick);
 		return true;
 	}

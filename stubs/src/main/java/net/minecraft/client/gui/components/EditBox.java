@@ -61,7 +61,7 @@ public class EditBox extends AbstractWidget {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		if (!isFocused() || !active || event.key() != 42) return false;
+		if (!isFocused() || !active || event.key() != 259) return false;
 		if (!value.isEmpty()) change(value.substring(0, value.length() - 1));
 		return true;
 	}

@@ -30,7 +30,7 @@ public class ConfirmScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		if (event.key() == 41) {
+		if (event.key() == 256) {
 			callback.accept(false);
 			return true;
 		}
