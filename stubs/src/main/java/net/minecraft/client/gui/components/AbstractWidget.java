@@ -69,7 +69,7 @@ public abstract class AbstractWidget {
 		return visible && mx >= x && my >= y && mx < x + width && my < y + height;
 	}
 
-	/** A left click (button 1) on an active widget runs {@link #onClick}. */
+	/** A left click (button 0) on an active widget runs {@link #onClick}. */
 	public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
 		if (!active || event.button() != 0 || !isMouseOver(event.x(), event.y())) return false;
 		onClick(event, doubleClick);
