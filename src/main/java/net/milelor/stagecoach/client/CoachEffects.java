@@ -30,7 +30,7 @@ public final class CoachEffects {
         if (level == null || client.player == null) return;
         ClientConfig cfg = ClientConfig.get();
 
-        if (fx.kind() == 0) {
+        if (fx.kind() == Packets.EFFECT_DISCOVER) {
             // first-discovery celebration
             if (cfg.discoveryEffects && cfg.discoverySound)
                 level.playLocalSound(

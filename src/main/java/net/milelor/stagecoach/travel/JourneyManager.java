@@ -21,6 +21,7 @@ import net.milelor.stagecoach.api.event.JourneyEndedEvent;
 import net.milelor.stagecoach.api.event.JourneyStartedEvent;
 import net.milelor.stagecoach.config.StagecoachConfig;
 import net.milelor.stagecoach.mixin.PlayerManagerAccessor;
+import net.milelor.stagecoach.net.Packets;
 import net.milelor.stagecoach.net.ServerNet;
 import net.milelor.stagecoach.platform.EventHooks;
 import net.milelor.stagecoach.platform.Platform;
@@ -285,7 +286,7 @@ public final class JourneyManager {
         StopView toView = toView(net, journey);
         finish(player, journey);
 
-        ServerNet.journeyEnd(player, (byte) 0);
+        ServerNet.journeyEnd(player, Packets.END_ARRIVED);
         player.sendOverlayMessage(Stagecoach.text("arrived", journey.destName).withStyle(ChatFormatting.GOLD));
         completed(player, journey, fromView, toView);
     }
@@ -343,7 +344,7 @@ public final class JourneyManager {
         refund(player, journey, percent, true);
         finish(player, journey);
         if (why != EndReason.DISCONNECTED && why != EndReason.SERVER_STOPPED) {
-            ServerNet.journeyEnd(player, why == EndReason.CANCELLED ? (byte) 1 : (byte) 2);
+            ServerNet.journeyEnd(player, why == EndReason.CANCELLED ? Packets.END_CANCELLED : Packets.END_INTERRUPTED);
             player.sendSystemMessage((percent < 100
                             ? Stagecoach.text("end.cancelled_partial", journey.destName, percent)
                             : Stagecoach.text("end." + why.name().toLowerCase(), journey.destName))
@@ -387,7 +388,7 @@ public final class JourneyManager {
         restoreMode(player, journey);
         refund(player, journey, 100, true);
         finish(player, journey);
-        ServerNet.journeyEnd(player, (byte) 2);
+        ServerNet.journeyEnd(player, Packets.END_INTERRUPTED);
         player.sendSystemMessage(Stagecoach.text("end.died", journey.destName).withStyle(ChatFormatting.RED), false);
         EventHooks.post(new JourneyEndedEvent(player, fromView, toView, EndReason.DIED));
     }

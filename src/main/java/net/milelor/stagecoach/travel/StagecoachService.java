@@ -631,11 +631,11 @@ public final class StagecoachService {
 
     private static byte status(Destination.Status s) {
         return switch (s) {
-            case OK -> 0;
-            case CANT_AFFORD -> 1;
-            case OTHER_DIMENSION -> 2;
-            case TOO_FAR -> 3;
-            case LOCKED -> 4;
+            case OK -> Packets.STATUS_OK;
+            case CANT_AFFORD -> Packets.STATUS_CANT_AFFORD;
+            case OTHER_DIMENSION -> Packets.STATUS_OTHER_DIMENSION;
+            case TOO_FAR -> Packets.STATUS_TOO_FAR;
+            case LOCKED -> Packets.STATUS_LOCKED;
         };
     }
 
@@ -649,7 +649,7 @@ public final class StagecoachService {
         StagecoachState network = StagecoachState.get(player.level().getServer());
         List<CoachRecord> same = network.coaches(from.dimension());
 
-        int[] out = new int[Math.min(same.size(), 1024) * 2];
+        int[] out = new int[Math.min(same.size(), Packets.MAX_STOPS) * 2];
         int n = 0;
 
         for (CoachRecord c : same) {

@@ -140,7 +140,7 @@ public class DestinationScreen extends Screen {
         scroll = Mth.clamp(scroll, 0, maxScroll());
         var sel = selectedEntry();
         if (sel == null) selected = -1;
-        travel.active = sel != null && sel.status() == 0;
+        travel.active = sel != null && sel.status() == Packets.STATUS_OK;
     }
 
     private Packets.Entry selectedEntry() {
@@ -154,7 +154,7 @@ public class DestinationScreen extends Screen {
 
     private void travelSelected() {
         var e = selectedEntry();
-        if (e != null && e.status() == 0)
+        if (e != null && e.status() == Packets.STATUS_OK)
             ClientNet.travel(data.coachId(), e.id());
     }
 
@@ -169,7 +169,7 @@ public class DestinationScreen extends Screen {
         }
         if (button == 0 && mx >= listX && mx < listX + listW && my >= listY && my < listY + listH) {
             int i = (int) ((my - listY + scroll) / ROW_H);
-            if (i >= 0 && i < shown.size() && shown.get(i).entry().status() == 0) {
+            if (i >= 0 && i < shown.size() && shown.get(i).entry().status() == Packets.STATUS_OK) {
                 long now = System.currentTimeMillis();
                 long id = shown.get(i).entry().id();
                 boolean twice = selected == id && now - lastClickTime < 300;
@@ -268,7 +268,7 @@ public class DestinationScreen extends Screen {
 
     private void drawRow(GuiGraphicsExtractor ctx, Row r, int x, int y, boolean hover) {
         var e = r.entry();
-        boolean ok = e.status() == 0;
+        boolean ok = e.status() == Packets.STATUS_OK;
         if (e.id() == selected) {
             ctx.fill(x, y, x + listW, y + ROW_H, 0x50E8C97A);
             ctx.outline(x, y, listW, ROW_H, 0xC0E8C97A);
@@ -283,11 +283,11 @@ public class DestinationScreen extends Screen {
         int lx = x + 22, ly = y + 13;
         WoodUi.icon(ctx, MAP, lx, ly, 9);
         drawSmall(ctx, r.distance(), lx + 10, ly + 1,
-                e.status() == 3 ? 0xFFE07A62 : ok ? 0xFFF4E8C1 : 0xFF9A8F80);
+                e.status() == Packets.STATUS_TOO_FAR ? 0xFFE07A62 : ok ? 0xFFF4E8C1 : 0xFF9A8F80);
         lx += 12 + r.distanceW() + 5;
         WoodUi.icon(ctx, fareIcon, lx, ly, 9);
         drawSmall(ctx, r.cost(), lx + 10, ly + 1,
-                e.status() == 1 ? 0xFFE07A62 : ok ? 0xFFE8C97A : 0xFF9A8F80);
+                e.status() == Packets.STATUS_CANT_AFFORD ? 0xFFE07A62 : ok ? 0xFFE8C97A : 0xFF9A8F80);
         lx += 12 + r.costW() + 5;
         WoodUi.icon(ctx, CLOCK, lx, ly, 9);
         drawSmall(ctx, r.time(), lx + 10, ly + 1, ok ? 0xFFF4E8C1 : 0xFF9A8F80);
@@ -320,18 +320,18 @@ public class DestinationScreen extends Screen {
         lines.add(Stagecoach.text("tooltip.distance", e.distance()).withStyle(ChatFormatting.GRAY));
         lines.add(Stagecoach.text(e.owned() ? "tooltip.yours" : "tooltip.discovered")
                 .withStyle(ChatFormatting.DARK_GRAY));
-        if (e.status() == 1) {
+        if (e.status() == Packets.STATUS_CANT_AFFORD) {
             // Item fares name the fare item by its display name.
             var price = data.itemFare()
                     ? Stagecoach.text("tooltip.price_items", e.cost(), fareIcon.getHoverName())
                     : Stagecoach.text("tooltip.price_levels", e.cost());
             lines.add(Stagecoach.text("tooltip.cant_afford", price).withStyle(ChatFormatting.RED));
         }
-        if (e.status() == 3)
+        if (e.status() == Packets.STATUS_TOO_FAR)
             lines.add(Stagecoach.text("tooltip.too_far", data.maxDistance()).withStyle(ChatFormatting.RED));
-        if (e.status() == 2)
+        if (e.status() == Packets.STATUS_OTHER_DIMENSION)
             lines.add(Stagecoach.text("tooltip.other_dimension", e.dimension().toString()).withStyle(ChatFormatting.RED));
-        if (e.status() == 4)
+        if (e.status() == Packets.STATUS_LOCKED)
             lines.add((e.lockMessage() != null ? e.lockMessage().copy() : Stagecoach.text("error.locked"))
                     .withStyle(ChatFormatting.RED));
         return lines;
