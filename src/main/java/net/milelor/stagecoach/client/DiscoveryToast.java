@@ -40,7 +40,7 @@ final class DiscoveryToast implements Toast {
     public void extractRenderState(GuiGraphicsExtractor ctx, Font font, long timeSinceLastVisible) {
         WoodUi.plaque(ctx, 0, 0, width(), height(), false);
         WoodUi.icon(ctx, SADDLE, 6, 8, 16);
-        ctx.text(font, font.plainSubstrByWidth(name, width() - 34), 28, 7, 0xFF3B2716, false);
+        ctx.text(font, font.plainSubstrByWidth(name, width() - 34), 28, 7, WoodUi.INK, false);
         ctx.text(font, subtitle, 28, 18, 0xFF6B4A2B, false);
     }
 }

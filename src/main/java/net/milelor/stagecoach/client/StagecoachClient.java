@@ -14,8 +14,8 @@ public final class StagecoachClient {
 
     public static void init() {
         List<String> warnings = new ArrayList<>();
-        ClientConfig.load(Platform.get().configDir().resolve("stagecoach-client.json"), warnings);
-        for (String w : warnings) Stagecoach.LOGGER.warn("config/{}: {}", "stagecoach-client.json", w);
+        ClientConfig.load(Platform.get().configDir().resolve(Stagecoach.CLIENT_CONFIG_FILE), warnings);
+        for (String w : warnings) Stagecoach.LOGGER.warn("config/{}: {}", Stagecoach.CLIENT_CONFIG_FILE, w);
         ClientNet.init();
     }
 }

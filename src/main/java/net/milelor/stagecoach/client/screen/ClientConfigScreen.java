@@ -79,7 +79,7 @@ public class ClientConfigScreen extends Screen {
     public void onClose() {
         var warnings = new ArrayList<String>();
         ClientConfig.save(new ClientConfig(simplifiedLoadingScreen, minimalLoadingScreen, showOtherStopsOnMap, showPlacementPreview, discoveryEffects, placementEffects, discoverySound), warnings);
-        for (var w : warnings) Stagecoach.LOGGER.warn("config/{}: {}", "stagecoach-client.json", w);
+        for (var w : warnings) Stagecoach.LOGGER.warn("config/{}: {}", Stagecoach.CLIENT_CONFIG_FILE, w);
         minecraft.gui.setScreen(parent);
     }
 

@@ -131,10 +131,10 @@ public class DestinationScreen extends Screen {
     }
 
     private void refilter() {
-        String q = search.getValue().trim().toLowerCase(java.util.Locale.ROOT);
+        String q = search.getValue().trim().toLowerCase(Locale.ROOT);
         shown.clear();
         for (var r : rows) {
-            if (q.isEmpty() || r.entry().name().toLowerCase(java.util.Locale.ROOT).contains(q))
+            if (q.isEmpty() || r.entry().name().toLowerCase(Locale.ROOT).contains(q))
                 shown.add(r);
         }
         scroll = Mth.clamp(scroll, 0, maxScroll());
@@ -226,7 +226,7 @@ public class DestinationScreen extends Screen {
         WoodUi.plaque(ctx, plaqueX, py + 10, plaqueW, 19, true);
         WoodUi.icon(ctx, SADDLE, plaqueX + 5, py + 13, 12);
         String name = font.plainSubstrByWidth(title.getString(), plaqueW - 26);
-        ctx.text(font, name, plaqueX + 20 + (plaqueW - 24 - font.width(name)) / 2, py + 16, 0xFF3B2716, false);
+        ctx.text(font, name, plaqueX + 20 + (plaqueW - 24 - font.width(name)) / 2, py + 16, WoodUi.INK, false);
         WoodUi.icon(ctx, SPYGLASS, px + 10, py + 34, 14);
 
         // Inset well behind the rows.
@@ -246,11 +246,11 @@ public class DestinationScreen extends Screen {
         if (shown.isEmpty()) {
             // An empty search is narrowing, not an empty list — the hint is only for an empty list.
             var line = rows.isEmpty() ? Stagecoach.text("screen.empty") : Stagecoach.text("screen.no_match");
-            ctx.centeredText(font, line, listX + listW / 2, listY + listH / 2 - 10, 0xFF9A8F80);
+            ctx.centeredText(font, line, listX + listW / 2, listY + listH / 2 - 10, WoodUi.TEXT_MUTED);
             if (rows.isEmpty()) {
                 int ly = listY + listH / 2 + 2;
                 for (var l : emptyHint) {
-                    ctx.centeredText(font, l, listX + listW / 2, ly, 0xFF9A8F80);
+                    ctx.centeredText(font, l, listX + listW / 2, ly, WoodUi.TEXT_MUTED);
                     ly += 10;
                 }
             }
@@ -259,7 +259,7 @@ public class DestinationScreen extends Screen {
                 maxScroll() > 0 ? (float) (scroll / maxScroll()) : 0, maxScroll() > 0);
 
         WoodUi.icon(ctx, fareIcon, px + 10, py + ph - 26, 12);
-        ctx.text(font, balance, px + 24, py + ph - 23, 0xFFE8C97A);
+        ctx.text(font, balance, px + 24, py + ph - 23, WoodUi.TEXT_GOLD);
 
         super.extractRenderState(ctx, mouseX, mouseY, delta); // search box, rename, buttons on top
         if (rename != null) WoodUi.icon(ctx, NAME_TAG, rename.getX() + 2, rename.getY() + 2, 16);
@@ -278,19 +278,19 @@ public class DestinationScreen extends Screen {
         ctx.fill(x + 2, y + ROW_H - 1, x + listW - 2, y + ROW_H, 0x30000000); // inner separator
 
         WoodUi.icon(ctx, e.owned() ? SADDLE : COMPASS, x + 3, y + 4, 16);
-        ctx.text(font, r.name(), x + 22, y + 3, ok ? 0xFFF4E8C1 : 0xFF9A8F80);
+        ctx.text(font, r.name(), x + 22, y + 3, ok ? WoodUi.TEXT : WoodUi.TEXT_MUTED);
 
         int lx = x + 22, ly = y + 13;
         WoodUi.icon(ctx, MAP, lx, ly, 9);
         drawSmall(ctx, r.distance(), lx + 10, ly + 1,
-                e.status() == Packets.STATUS_TOO_FAR ? 0xFFE07A62 : ok ? 0xFFF4E8C1 : 0xFF9A8F80);
+                e.status() == Packets.STATUS_TOO_FAR ? WoodUi.TEXT_RED : ok ? WoodUi.TEXT : WoodUi.TEXT_MUTED);
         lx += 12 + r.distanceW() + 5;
         WoodUi.icon(ctx, fareIcon, lx, ly, 9);
         drawSmall(ctx, r.cost(), lx + 10, ly + 1,
-                e.status() == Packets.STATUS_CANT_AFFORD ? 0xFFE07A62 : ok ? 0xFFE8C97A : 0xFF9A8F80);
+                e.status() == Packets.STATUS_CANT_AFFORD ? WoodUi.TEXT_RED : ok ? WoodUi.TEXT_GOLD : WoodUi.TEXT_MUTED);
         lx += 12 + r.costW() + 5;
         WoodUi.icon(ctx, CLOCK, lx, ly, 9);
-        drawSmall(ctx, r.time(), lx + 10, ly + 1, ok ? 0xFFF4E8C1 : 0xFF9A8F80);
+        drawSmall(ctx, r.time(), lx + 10, ly + 1, ok ? WoodUi.TEXT : WoodUi.TEXT_MUTED);
 
         if (!ok) ctx.fill(x, y, x + listW, y + ROW_H, 0x38000000); // veil over unavailable rows
     }
@@ -309,7 +309,7 @@ public class DestinationScreen extends Screen {
 
     private static String compact(int blocks) {
         return blocks < 10_000 ? String.valueOf(blocks)
-                : String.format(java.util.Locale.ROOT, "%.1fk", blocks / 1000.0);
+                : String.format(Locale.ROOT, "%.1fk", blocks / 1000.0);
     }
 
     private List<Component> tooltip(Packets.Entry e) {

@@ -94,9 +94,9 @@ public class NamingScreen extends Screen {
         int sx = px + (W - sw) / 2;
         WoodUi.plaque(ctx, sx, py + 12, sw, 20, true);
         WoodUi.icon(ctx, NAME_TAG, sx + 5, py + 16, 12);
-        ctx.text(this.font, this.title, sx + 20 + (sw - 24 - this.font.width(this.title)) / 2, py + 18, -12900586, false);
+        ctx.text(this.font, this.title, sx + 20 + (sw - 24 - this.font.width(this.title)) / 2, py + 18, WoodUi.INK, false);
 
-        ctx.text(this.font, this.hint, px + 17, py + 64, -6647936);
+        ctx.text(this.font, this.hint, px + 17, py + 64, WoodUi.TEXT_MUTED);
         super.extractRenderState(ctx, mouseX, mouseY, partialTick);
     }
 }

@@ -195,8 +195,8 @@ public class TravelScreen extends Screen {
         int sx = (this.width - sw) / 2;
         WoodUi.plaque(ctx, sx, 16, sw, 30, true);
         WoodUi.icon(ctx, CLOCK, sx + 6, 23, 16);
-        ctx.text(this.font, this.title, sx + 26 + (sw - 30 - this.font.width(this.title)) / 2, 21, -12900586, false);
-        ctx.text(this.font, this.remaining, sx + 26 + (sw - 30 - this.font.width(this.remaining)) / 2, 33, -9745877, false);
+        ctx.text(this.font, this.title, sx + 26 + (sw - 30 - this.font.width(this.title)) / 2, 21, WoodUi.INK, false);
+        ctx.text(this.font, this.remaining, sx + 26 + (sw - 30 - this.font.width(this.remaining)) / 2, 33, 0xFF6B4A2B, false);
 
         // The progress bar; its filled width places the traveller.
         int barW = Math.min(300, this.width - 60);

@@ -6,6 +6,7 @@ import com.mojang.renderpearl.api.pipeline.ColorTargetState;
 import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
 import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 
+import net.milelor.stagecoach.Stagecoach;
 import net.milelor.stagecoach.travel.Landscape;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -44,7 +45,7 @@ public final class RoadScene {
 
     /** Position-tex-color pipeline with the lightning blend, for the sun and moon discs. */
     private static final RenderPipeline SKY = RenderPipeline.builder()
-            .withLocation(Identifier.fromNamespaceAndPath("stagecoach", "pipeline/gui_sky"))
+            .withLocation(Stagecoach.id("pipeline/gui_sky"))
             .withBindGroupLayout(BindGroupLayouts.GLOBALS)
             .withBindGroupLayout(BindGroupLayouts.PROJECTION)
             .withBindGroupLayout(BindGroupLayouts.DYNAMIC_TRANSFORMS)
@@ -109,9 +110,9 @@ public final class RoadScene {
 
         // Everything past the sky is drawn as textured quads from the block atlas.
         SpriteBatch.begin(ctx);
-        hills(1, SpriteBatch.sprite(GRASS), seed, s1, w, ridge, h * 0.07f, h * 0.20f, 150f, floor,
+        hills(Landscape.LAYER_FAR_HILLS, SpriteBatch.sprite(GRASS), seed, s1, w, ridge, h * 0.07f, h * 0.20f, 150f, floor,
                 SpriteBatch.shade(haze, light));
-        hills(2, SpriteBatch.sprite(MOSS), seed, s2, w, hillTop, h * 0.03f, h * 0.12f, 85f, floor,
+        hills(Landscape.LAYER_NEAR_HILLS, SpriteBatch.sprite(MOSS), seed, s2, w, hillTop, h * 0.03f, h * 0.12f, 85f, floor,
                 SpriteBatch.shade(0xFFB4BCA4, light));
         // Meadow from just above the near hills' base down to the road.
         int meadowTop = hillTop - 2;
@@ -154,10 +155,10 @@ public final class RoadScene {
      * filled down to the floor in 16px texture rows.
      */
     private static void hills(int layer, TextureAtlasSprite s, long seed, float scroll, int w, int base,
-                              float minH, float maxH, double len, int floor, int tint) {
+                              float minH, float maxH, double wavelength, int floor, int tint) {
         for (int col = (int) Math.floor(scroll / 4); col * 4 - scroll < w; col++) {
             float x0 = col * 4 - scroll;
-            double hh = minH + Landscape.hill(seed, layer, col * 4.0, len) * (maxH - minH);
+            double hh = minH + Landscape.hill(seed, layer, col * 4.0, wavelength) * (maxH - minH);
             float top = (float) Math.floor(base - hh);
             int u = Math.floorMod(col * 4, 16);
             for (float ty = (float) Math.floor(top / 16) * 16; ty < floor; ty += 16) {
@@ -173,8 +174,8 @@ public final class RoadScene {
 
     /** Trees along the meadow, at most one per 34px cell, standing on the given ground line. */
     private static void trees(long seed, float scroll, int w, int ground, float light) {
-        int first = (int) Math.floor((scroll - 40) / 34.0f);
-        int last = (int) Math.ceil((scroll + w + 40) / 34.0f);
+        int first = (int) Math.floor((scroll - 40) / Landscape.TREE_CELL);
+        int last = (int) Math.ceil((scroll + w + 40) / Landscape.TREE_CELL);
         TextureAtlasSprite oakLog = SpriteBatch.sprite(OAK_LOG);
         TextureAtlasSprite spruceLog = SpriteBatch.sprite(SPRUCE_LOG);
         TextureAtlasSprite birchLog = SpriteBatch.sprite(BIRCH_LOG);
@@ -186,7 +187,7 @@ public final class RoadScene {
             if (!Landscape.hasTree(seed, cell)) {
                 continue;
             }
-            float cx = cell * 34L + Landscape.treeOffset(seed, cell) - scroll;
+            float cx = cell * Landscape.TREE_CELL + Landscape.treeOffset(seed, cell) - scroll;
             int g = ground + (int) (Landscape.unit(seed, 53, cell) * 5.0);
             int trunkH = Landscape.treeHeight(seed, cell);
             // Oak, spruce or birch.
@@ -253,13 +254,13 @@ public final class RoadScene {
         TextureAtlasSprite planks = SpriteBatch.sprite(PLANKS);
         TextureAtlasSprite log = SpriteBatch.sprite(OAK_LOG);
         // Roadside features, at most one per 26px cell.
-        for (long cell = (long) Math.floor((scroll - 20) / 26.0f);
-             cell * 26L - scroll < w + 20; cell++) {
+        for (long cell = (long) Math.floor((scroll - 20) / Landscape.POST_CELL);
+             cell * Landscape.POST_CELL - scroll < w + 20; cell++) {
             int kind = Landscape.roadside(seed, cell);
             if (kind == 0) {
                 continue;
             }
-            float x = cell * 26L
+            float x = cell * Landscape.POST_CELL
                     + Landscape.roadsideOffset(seed, cell) - scroll;
             if (kind == 1) {
                 // A plank post with a crossbar.

@@ -191,7 +191,7 @@ public final class WoodUi {
 
     /** One 6x6 corner piece of a log frame, cut from the middle of the log-top texture. */
     private static void cornerQuad(TextureAtlasSprite corner, int x, int y) {
-        SpriteBatch.quad(corner, x, y, x + 6, y + 6, 5f, 5f, 11f, 11f, 0xFFFFFFFF);
+        SpriteBatch.quad(corner, x, y, x + FRAME, y + FRAME, 5f, 5f, 11f, 11f, 0xFFFFFFFF);
     }
 
     /**
