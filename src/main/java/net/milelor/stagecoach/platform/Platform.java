@@ -41,7 +41,7 @@ public interface Platform {
     StagecoachItem createItem(StagecoachBlock block, Item.Properties props);
 
     /** Register the packet channels Stagecoach uses. */
-    void registerChannels(List<Identifier> c2s, List<Identifier> s2c);
+    void registerChannels(List<Identifier> toClient, List<Identifier> toServer);
 
     /** Bind a server-side receiver for a C2S channel. */
     void registerServerReceiver(Identifier channel, ServerReceiver receiver);

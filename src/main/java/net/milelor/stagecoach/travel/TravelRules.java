@@ -118,14 +118,14 @@ public final class TravelRules {
 		TagKey<Item> tag = null;
 		Item item = null;
 		if (id.startsWith("#")) {
-			Identifier t = Identifier.tryParse(id.substring(1));
-			if (t != null) {
-				tag = TagKey.create(Registries.ITEM, t);
+			Identifier tagId = Identifier.tryParse(id.substring(1));
+			if (tagId != null) {
+				tag = TagKey.create(Registries.ITEM, tagId);
 			}
 		} else {
-			Identifier i = Identifier.tryParse(id);
-			if (i != null && BuiltInRegistries.ITEM.containsKey(i)) {
-				item = BuiltInRegistries.ITEM.getValue(i);
+			Identifier itemId = Identifier.tryParse(id);
+			if (itemId != null && BuiltInRegistries.ITEM.containsKey(itemId)) {
+				item = BuiltInRegistries.ITEM.getValue(itemId);
 			}
 		}
 		if (tag == null && item == null) {

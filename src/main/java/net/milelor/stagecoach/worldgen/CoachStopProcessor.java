@@ -5,6 +5,7 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.milelor.stagecoach.block.StagecoachBlock;
+import net.milelor.stagecoach.travel.PendingCoaches;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -56,9 +57,9 @@ public final class CoachStopProcessor implements StructureProcessor {
 		BlockState state = current.state();
 		if (state.getBlock() instanceof StagecoachBlock) {
 			CompoundTag nbt = current.nbt() == null ? new CompoundTag() : current.nbt().copy();
-			nbt.putString("stagecoach:template_theme", theme);
+			nbt.putString(PendingCoaches.TEMPLATE_THEME, theme);
 			if (!wood.isEmpty()) {
-				nbt.putString("stagecoach:template_wood", wood);
+				nbt.putString(PendingCoaches.TEMPLATE_WOOD, wood);
 			}
 			nbt.remove("CoachId"); // a placed coach must not keep the template's saved id
 			return new StructureTemplate.StructureBlockInfo(current.pos(), state, nbt);
