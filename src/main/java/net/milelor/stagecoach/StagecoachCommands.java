@@ -23,6 +23,7 @@ import net.milelor.stagecoach.block.StagecoachBlockEntity;
 import net.milelor.stagecoach.block.StagecoachStructure;
 import net.milelor.stagecoach.config.StagecoachConfig;
 import net.milelor.stagecoach.net.ServerNet;
+import net.milelor.stagecoach.permission.Permissions;
 import net.milelor.stagecoach.travel.CoachNames;
 import net.milelor.stagecoach.travel.CoachRecord;
 import net.milelor.stagecoach.travel.Journey;
@@ -209,10 +210,10 @@ public final class StagecoachCommands {
 
     private static boolean isAdmin(CommandSourceStack source) {
         if (source.getEntity() instanceof ServerPlayer player)
-            return net.milelor.stagecoach.permission.Permissions.check(player, net.milelor.stagecoach.permission.Permissions.Node.ADMIN_COMMANDS);
+            return Permissions.check(player, Permissions.Node.ADMIN_COMMANDS);
         // Non-player sources are checked against the configured permission level.
-        return net.milelor.stagecoach.permission.Permissions.hasLevel(
-                source.permissions(), net.milelor.stagecoach.config.StagecoachConfig.get().adminCommandLevel);
+        return Permissions.hasLevel(
+                source.permissions(), StagecoachConfig.get().adminCommandLevel);
     }
 
     // ---- argument plumbing ---------------------------------------------------------------
@@ -430,8 +431,7 @@ public final class StagecoachCommands {
         if (name == null) throw BAD_NAME.create(max);
         StagecoachState.get(c.getSource().getServer()).rename(r, name);
         ServerNet.knownStopsChanged();
-        final String finalName = name;
-        c.getSource().sendSuccess(() -> Stagecoach.text("command.renamed", r.id, finalName), true);
+        c.getSource().sendSuccess(() -> Stagecoach.text("command.renamed", r.id, name), true);
         return 1;
     }
 

@@ -1,6 +1,5 @@
 package net.milelor.stagecoach.data;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public record NamePool(List<String> patterns, Map<String, List<String>> words) {
      * hash, so the same seed and attempt always give the same name.
      */
     public String generate(long seed, int attempt) {
-        var base = Landscape.hash(seed, LAYER, (long) attempt);
+        var base = Landscape.hash(seed, LAYER, attempt);
         var pattern = patterns.get(pick(base, 0, patterns.size()));
         var m = SLOT.matcher(pattern);
         var sb = new StringBuilder();
@@ -107,7 +106,7 @@ public record NamePool(List<String> patterns, Map<String, List<String>> words) {
     }
 
     private static int pick(long base, int slot, int size) {
-        return (int) Math.floorMod(Landscape.hash(base, LAYER, slot), size);
+        return Math.floorMod(Landscape.hash(base, LAYER, slot), size);
     }
 
 }

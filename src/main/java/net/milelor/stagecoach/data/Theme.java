@@ -1,6 +1,5 @@
 package net.milelor.stagecoach.data;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;

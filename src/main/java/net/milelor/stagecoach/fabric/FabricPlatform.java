@@ -64,7 +64,7 @@ final class FabricPlatform implements Platform {
     @Override
     public void registerServerReceiver(final Identifier channel, final ServerReceiver receiver) {
         ServerPlayNetworking.registerGlobalReceiver(RawPayload.id(channel), (payload, context) ->
-                receiver.receive(context.server(), context.player(), ((RawPayload) payload).buf()));
+                receiver.receive(context.server(), context.player(), payload.buf()));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class FabricStagecoachClient implements ClientModInitializer {
 			@Override
 			public void registerClientReceiver(final Identifier channel, final ClientReceiver receiver) {
 				ClientPlayNetworking.registerGlobalReceiver(RawPayload.id(channel), (payload, context) ->
-						receiver.receive(context.client(), ((RawPayload) payload).buf()));
+						receiver.receive(context.client(), payload.buf()));
 			}
 
 			@Override

@@ -16,9 +16,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraftforge.common.util.Result;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
@@ -65,16 +63,14 @@ public final class ForgeStagecoach {
 
         // Deny the break when Stagecoach refuses it.
         BlockEvent.BreakEvent.BUS.addListener((byte) 0, event -> {
-            LevelAccessor accessor = event.getLevel();
-            if (accessor instanceof Level level
+            if (event.getLevel() instanceof Level level
                     && !Stagecoach.onBreakAttempt(level, event.getPlayer(), event.getPos(), event.getState())) {
                 event.setResult(Result.DENY);
             }
         });
         TickEvent.ServerTickEvent.Post.BUS.addListener(event -> JourneyManager.onServerTick(event.server()));
         PlayerEvent.PlayerLoggedInEvent.BUS.addListener(event -> {
-            Player entity = event.getEntity();
-            if (entity instanceof ServerPlayer player) {
+            if (event.getEntity() instanceof ServerPlayer player) {
                 JourneyManager.onPlayerJoin(player);
             }
         });
@@ -84,8 +80,7 @@ public final class ForgeStagecoach {
             StructureInjections.onServerStopped();
         });
         PlayerEvent.PlayerRespawnEvent.BUS.addListener(event -> {
-            Player entity = event.getEntity();
-            if (entity instanceof ServerPlayer player) {
+            if (event.getEntity() instanceof ServerPlayer player) {
                 JourneyManager.onRespawn(player, event.isEndConquered());
             }
         });

@@ -31,7 +31,7 @@ final class NeoForgeStagecoachClient {
         ClientPlatform.install(new NeoForgeClientNetwork());
         StagecoachClient.init();
         container.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (mod, parent) -> new ClientConfigScreen(parent));
+                (mod, parent) -> new ClientConfigScreen(parent));
         modBus.addListener(NeoForgeStagecoachClient::onRegisterRenderers);
         modBus.addListener(NeoForgeStagecoachClient::onReloadListeners);
         modBus.addListener(NeoForgeStagecoachClient::onParticles);

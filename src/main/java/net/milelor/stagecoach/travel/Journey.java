@@ -1,6 +1,5 @@
 package net.milelor.stagecoach.travel;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -172,8 +171,7 @@ public final class Journey {
 			Direction df = Direction.byName(n.getStringOr("destFacing", ""));
 			UUID player = n.read("player", UUIDUtil.CODEC).orElse(null);
 			if (player == null || mode == null || od == null || dd == null || of == null || df == null) return null;
-			List<CompoundTag> items = new ArrayList<>();
-			for (CompoundTag stack : n.getListOrEmpty("items").compoundStream().toList()) items.add(stack);
+			List<CompoundTag> items = n.getListOrEmpty("items").compoundStream().toList();
 			Phase phase = "ARRIVING".equals(n.getStringOr("phase", "")) ? Phase.ARRIVING : Phase.TRAVELLING;
 			long originId = n.getLongOr("originId", 0);
 			BlockPos originPos = BlockPos.of(n.getLongOr("originPos", 0));

@@ -29,8 +29,8 @@ public final class TravelMath {
     /** The uncapped fare, in items or in levels. */
     public static long rawCost(double distance, StagecoachConfig c, boolean items) {
         return items
-                ? (long) c.itemBaseCost + (long) Math.ceil(distance / c.blocksPerItem)
-                : (long) c.baseCost + (long) Math.ceil(distance / c.blocksPerLevel);
+                ? c.itemBaseCost + (long) Math.ceil(distance / c.blocksPerItem)
+                : c.baseCost + (long) Math.ceil(distance / c.blocksPerLevel);
     }
 
     /**

@@ -1,6 +1,5 @@
 package net.milelor.stagecoach.client.scene;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.NativeImage;
 
@@ -108,8 +107,7 @@ public final class SceneManager {
 
             for (int i = files.size() - 1; i >= 0; i--) {
                 try (Reader reader = files.get(i).openAsReader()) {
-                    JsonElement json = JsonParser.parseReader(reader);
-                    rules = rules.then(SceneRules.parse(json.getAsJsonObject()));
+                    rules = rules.then(SceneRules.parse(JsonParser.parseReader(reader).getAsJsonObject()));
                 } catch (Exception ex) {
                     Stagecoach.LOGGER.warn(
                             "Skipping {}:{} ({}): {}",

@@ -9,7 +9,6 @@ import mezz.jei.api.runtime.IJeiRuntime;
 
 import net.milelor.stagecoach.Stagecoach;
 import net.milelor.stagecoach.StagecoachRegistry;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 
@@ -43,12 +42,11 @@ public class StagecoachJeiPlugin implements IModPlugin {
                 .toList();
 
         registration.addItemStackInfo(coaches,
-                new Component[]{
                 Stagecoach.text("jei.info.what"),
                 Stagecoach.text("jei.info.place"),
                 Stagecoach.text("jei.info.discover"),
                 Stagecoach.text("jei.info.travel"),
-                Stagecoach.text("jei.info.break")});
+                Stagecoach.text("jei.info.break"));
     }
 
     @Override

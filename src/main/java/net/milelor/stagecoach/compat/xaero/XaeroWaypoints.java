@@ -63,6 +63,6 @@ public final class XaeroWaypoints {
     /** The name's first character, upper-cased; "S" for an empty name. */
     private static String initials(String name) {
         return name.isEmpty() ? "S"
-                : name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase(java.util.Locale.ROOT);
+                : name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase(Locale.ROOT);
     }
 }
