@@ -35,7 +35,7 @@ public final class SceneRenderer {
         int top = (int) (layer.y() * h);
 
         // scroll offset, wrapped into one tile width
-        float offset = (ticks * 1.6f * layer.speed()) % tw;
+        float offset = (ticks * RoadScene.ROAD_SPEED * layer.speed()) % tw;
         if (offset < 0) offset += tw;
 
         for (int x = -(int) offset; x < w; x += tw) {
